@@ -48,6 +48,8 @@ public class RegisterFragmentManager extends Fragment {
 	private int fragmentType;
 	public static boolean registerSuccess = false;
 	public static String userName, password;
+	public static boolean isSelfRegister = false, isRegistering = false;
+	public static String selfRegisterUsername, selfRegisterPassword;
 	private EditText usernameInput, passwordInput, smsCodeInput;
 	private TextView sessionIdView;
 	private Button sendCodeButton, loginButton;
@@ -88,6 +90,9 @@ public class RegisterFragmentManager extends Fragment {
 				if (registerResult.code == 1) {
 					userName = registerResult.username;
 					password = passwordInput.getText().toString().trim();
+					isSelfRegister = true;
+					selfRegisterUsername = userName;
+					selfRegisterPassword = password;
 					YXFAppService.ptbkey = registerResult.ptbkey;
 					LogincallBack logincallBack = new LogincallBack();
 					if (!UserLoginInfoDao.getInstance(activity).containsUser(registerResult.username)) {
@@ -353,7 +358,7 @@ public class RegisterFragmentManager extends Fragment {
 				JSONObject jsonStr = new JSONObject();
 				jsonStr.put("getMobileSms", json);
 				LogUtil.getInstance("-----RegisterFragmentManager-----").log("手机获取验证码-----jsonStr = " + json);
-				resultCode = ApiClient.getInstance(activity).sendSmsCode(jsonStr.toString());
+				resultCode = ApiClient.getInstance(activity).getMobileSms(jsonStr.toString());
 				if (null != resultCode) {
 					LogUtil.getInstance("-----RegisterFragmentManager-----").log("手机获取验证码-----code = " + resultCode.code);
 					LogUtil.getInstance("-----RegisterFragmentManager-----").log("手机获取验证码-----msg = " + resultCode.msg);
@@ -533,6 +538,7 @@ public class RegisterFragmentManager extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		configPrefs = activity.getSharedPreferences("config", 0);
+		isRegistering = true;
 		initDeviceInfo();
 		switch (fragmentType) {
 		case 0:

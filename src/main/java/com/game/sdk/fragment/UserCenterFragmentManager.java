@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.game.sdk.YXFAppService;
 import com.game.sdk.YXFSDKManager;
 import com.game.sdk.adapter.OrderAdapter;
-import com.game.sdk.db.dao.UserDao;
+import com.game.sdk.db.dao.UserLoginInfoDao;
 import com.game.sdk.domain.Order;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.ui.floatwindowUI.EmailBoundActivity;
@@ -101,9 +101,9 @@ public class UserCenterFragmentManager extends Fragment {
 				Toast.makeText(activity, "修改密码成功，请重新登录", Toast.LENGTH_SHORT)
 						.show();
 				activity.setVisible(false);
-				UserDao.getInstance(activity).deleteUser(
+				UserLoginInfoDao.getInstance(activity).deleteUser(
 						YXFAppService.userinfo.username);
-				UserDao.getInstance(activity).saveUser(
+				UserLoginInfoDao.getInstance(activity).saveUser(
 						YXFAppService.userinfo.username, "");
 				YXFSDKManager.getInstance(activity).removeFloatView();
 				YXFSDKManager.getInstance(activity).mListener.onSwitchResult();
@@ -901,7 +901,7 @@ public class UserCenterFragmentManager extends Fragment {
 			LogUtil.getInstance("-----UserCenterFragmentManager-----").log(
 					"头像上传-----params = " + param);
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post("http://api.sdk.example/sdk/cyfloatapi/user_upload_file.php",
+			client.post(YXFAppService.apiUrl + "cyfloatapi/user_upload_file.php",
 							param, new AsyncHttpResponseHandler() {
 								@Override
 								public void onFailure(int statusCode,
@@ -1480,7 +1480,7 @@ public class UserCenterFragmentManager extends Fragment {
 					|| (LoadingDialog.loadingEnabled && code.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, code.msg, Toast.LENGTH_SHORT)
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT)
 							.show();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -87,12 +87,23 @@ public class AppUtil {
 			    	 // value.
 			    	 if (channel != null && !"".equals(channel))
 			    		 YXFAppService.agentid = channel;
+			    	 if (bundle.get("YXF_API_URL") != null)
+			    		 YXFAppService.apiUrl = String.valueOf(bundle.get("YXF_API_URL"));
+			    	 YXFAppService.share = "1".equals(String.valueOf(bundle.get("YXF_SHARE")));
+			    	 YXFAppService.bbs_url = metaText(bundle, "YXF_BBS_URL");
+			    	 YXFAppService.service_qq = metaText(bundle, "YXF_SERVICE_QQ");
+			    	 YXFAppService.service_tel = metaText(bundle, "YXF_SERVICE_TEL");
+			    	 YXFAppService.wechat = metaText(bundle, "YXF_WECHAT");
 
 			    }
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
+    }
+    // A meta-data value as text ("" when absent); aapt stores numeric-looking values as numbers.
+    private static String metaText(Bundle bundle, String key) {
+    	return bundle.get(key) == null ? "" : String.valueOf(bundle.get(key));
     }
     public static boolean isValidEmail(String email) { 
 	    Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");   

@@ -249,7 +249,7 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
                 jsonObject.put("getEmailCode", innerObject);
 
                 LogUtil.getInstance("-----EmailBoundActivity-----").log("邮箱绑定-----jsonObject = " + jsonObject);
-                resultCode = ApiClient.getInstance(activity).sendEmailCode(jsonObject.toString());
+                resultCode = ApiClient.getInstance(activity).getEmailCode(jsonObject.toString());
                 if (resultCode != null) {
                     LogUtil.getInstance("-----EmailBoundActivity-----").log("邮箱绑定-----code = " + resultCode.code);
                     LogUtil.getInstance("-----EmailBoundActivity-----").log("邮箱绑定-----msg = " + resultCode.msg);

@@ -122,11 +122,11 @@ public class GiftActivity extends FragmentActivity implements OnClickListener {
 		});
 		
 		//设置tab切换效果。
-        tabFillParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(activity, 0), LinearLayout.LayoutParams.MATCH_PARENT,1);
+        tabFillParams = new LinearLayout.LayoutParams(DimenUtil.dip2px(activity, 0), LinearLayout.LayoutParams.MATCH_PARENT,1);
         // Both params have width 0 and weight 1, so the two tab backgrounds share the row equally.
         // The selected tab fills the height; the other stays 30dp high. These fields are static,
         // so every new instance rebuilds them.
-        tabFixedParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(activity, 0), DimenUtil.dpToPx(activity, 30),1);
+        tabFixedParams = new LinearLayout.LayoutParams(DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 30),1);
 		
 		// This must come after the params are built; otherwise setLayoutParams would receive null.
 		updateTabLayoutParams(1);
@@ -152,14 +152,14 @@ public class GiftActivity extends FragmentActivity implements OnClickListener {
 		case 1:
 			giftTab.setTextSize(initSize);
 			exchangeTab.setTextSize(otherSize);
-			giftTab.setPadding(0, DimenUtil.dpToPx(activity, 0), 0, 0);
-			exchangeTab.setPadding(0,DimenUtil.dpToPx(activity, 10), 0, 0);
+			giftTab.setPadding(0, DimenUtil.dip2px(activity, 0), 0, 0);
+			exchangeTab.setPadding(0,DimenUtil.dip2px(activity, 10), 0, 0);
 			break;
 		case 2:
 			giftTab.setTextSize(otherSize);
 			exchangeTab.setTextSize(initSize);
-			giftTab.setPadding(0,DimenUtil.dpToPx(activity, 10), 0, 0);
-			exchangeTab.setPadding(0, DimenUtil.dpToPx(activity, 0), 0, 0);
+			giftTab.setPadding(0,DimenUtil.dip2px(activity, 10), 0, 0);
+			exchangeTab.setPadding(0, DimenUtil.dip2px(activity, 0), 0, 0);
 			break;
 		default:
 			break;

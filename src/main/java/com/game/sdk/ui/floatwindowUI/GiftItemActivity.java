@@ -386,14 +386,14 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 				}
 			}
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "copy")) {
-			// The clipboard class is chosen by SDK level. Either way, the trimmed activation code
-			// from the loaded detail is copied.
+			// The clipboard class is chosen by SDK level. Either way, the trimmed code shown is
+			// copied.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 	    	    android.text.ClipboardManager cmb = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-	    	    cmb.setText(giftInfo.activationCode.toString().trim()); 
+	    	    cmb.setText(codeView.getText().toString().trim()); 
 	        } else { 
 	            android.content.ClipboardManager cmb = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-	            cmb.setPrimaryClip(ClipData.newPlainText(null,giftInfo.activationCode.toString().trim()));
+	            cmb.setPrimaryClip(ClipData.newPlainText(null,codeView.getText().toString().trim()));
 	    	} 
 			Toast.makeText(activity, "已复制到粘贴板", 0).show();
 		}

@@ -88,7 +88,7 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("getMobileSms", data);
 				LogUtil.getInstance("-----PhoneBoundActivity-----").log("手机绑定-----获取验证码-----jsonObject = " + jsonObject);
-				obj = ApiClient.getInstance(activity).getMobileSmsCode(jsonObject.toString());
+				obj = ApiClient.getInstance(activity).getMobileSms(jsonObject.toString());
 
 				if (obj != null) {
 					LogUtil.getInstance("-----PhoneBoundActivity-----").log("手机绑定-----获取验证码-----code = " + obj.code);

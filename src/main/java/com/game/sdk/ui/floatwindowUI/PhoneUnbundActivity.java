@@ -253,7 +253,7 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
                 JSONObject jsonobject = new JSONObject();
                 jsonobject.put("getMobileSms", getMobileSms);
                 LogUtil.getInstance("-----PhoneUnbundActivity-----").log("手机解绑-----获取验证码-----jsonObject = " + jsonobject);
-                resultCode = ApiClient.getInstance(activity).getSmsCode(jsonobject.toString());
+                resultCode = ApiClient.getInstance(activity).getMobileSms(jsonobject.toString());
 
                 if (resultCode != null) {
                     LogUtil.getInstance("-----PhoneUnbundActivity-----").log("手机解绑-----获取验证码-----code = " + resultCode.code);
@@ -311,9 +311,9 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
                 userBindMob.put("device", "2");
                 JSONObject jsonobject = new JSONObject();
                 jsonobject.put("userBindMob", userBindMob);
-                resultCode = ApiClient.getInstance(activity).unbindPhone(jsonobject.toString());
+                resultCode = ApiClient.getInstance(activity).bindMobile(jsonobject.toString());
 
-                if (codeInput != null) {
+                if (resultCode != null) {
                     LogUtil.getInstance("-----PhoneUnbundActivity-----").log("手机解绑-----code = " + resultCode.code);
                     LogUtil.getInstance("-----PhoneUnbundActivity-----").log("手机解绑-----msg = " + resultCode.msg);
                 }

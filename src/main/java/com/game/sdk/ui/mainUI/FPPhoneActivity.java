@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.game.sdk.YXFAppService;
 import com.game.sdk.YXFSDKManager;
-import com.game.sdk.db.dao.AccountDao;
+import com.game.sdk.db.dao.UserLoginInfoDao;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.util.ApiClient;
 import com.game.sdk.util.AppUtil;
@@ -77,8 +77,8 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
                     // Deleting then saving the username with an empty string keeps the account in
                     // the stored list but drops whatever was saved with it.
-                    AccountDao.getInstance(activity).deleteAccount(usernameView.getText().toString());
-                    AccountDao.getInstance(activity).saveAccount(usernameView.getText().toString(), "");
+                    UserLoginInfoDao.getInstance(activity).deleteUser(usernameView.getText().toString());
+                    UserLoginInfoDao.getInstance(activity).saveUser(usernameView.getText().toString(), "");
                     Intent intent = new Intent(activity, LoginActivity.class);
                     // NEW_TASK is added before starting login, and this screen finishes
                     // afterwards.
@@ -245,7 +245,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
                 json.put("getMobileSms", user);
                 LogUtil.getInstance("-----FPPhoneActivity-----").log("忘记密码-----手机找回-----获取验证码-----jsonObject = " + json);
 
-                result = ApiClient.getInstance(activity).requestSmsCode(json.toString());
+                result = ApiClient.getInstance(activity).getMobileSms(json.toString());
                 if (result != null) {
                     LogUtil.getInstance("-----FPPhoneActivity-----").log("忘记密码-----手机找回-----获取验证码-----code = " + result.code);
                     LogUtil.getInstance("-----FPPhoneActivity-----").log("忘记密码-----手机找回-----获取验证码-----sessionId = " + result.sessionId);

@@ -277,7 +277,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			LogUtil.getInstance("-----LoginActivity-----").log(
 					"password = ******");
 
-			if (!UserLoginInfoDao.getInstance(activity).hasUser(userInfo.username)) {
+			if (!UserLoginInfoDao.getInstance(activity).containsUser(userInfo.username)) {
 				LogUtil.getInstance("-----LoginActivity-----").log("没有该帐号信息");
 				UserLoginInfoDao.getInstance(activity).saveUser(userInfo.username, mpassword);
 			} else {

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+public interface onRoleListener {
+	void onSuccess(RolecallBack callback);
+
+	void onError(RolecallBack callback);
+}

@@ -1,0 +1,198 @@
+package com.game.sdk.ui.mainUI;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.game.sdk.YXFAppService;
+import com.game.sdk.YXFSDKManager;
+import com.game.sdk.db.dao.UserLoginInfoDao;
+import com.game.sdk.domain.LoginResult;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.domain.UserInfo;
+import com.game.sdk.util.ApiClient;
+import com.game.sdk.util.LoadingDialog;
+import com.game.sdk.util.LogUtil;
+import com.game.sdk.util.PromptStrings;
+import com.game.sdk.util.ResourceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the accounts bound to one phone ("userList" extra) and logs in with the one picked.
+ */
+public class ChooseUserActivity extends Activity implements View.OnClickListener {
+	private Activity activity;
+	private List<UserInfo> userList;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (YXFSDKManager.getInstance(this).isLandscape()) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		} else {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+		}
+		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_choose_user"));
+		activity = this;
+		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+
+		userList = (List<UserInfo>) getIntent().getSerializableExtra("userList");
+		if (userList == null) {
+			userList = new ArrayList<UserInfo>();
+		}
+		List<String> names = new ArrayList<String>();
+		for (UserInfo info : userList) {
+			names.add(info.username);
+		}
+		ListView listView = (ListView) findViewById(ResourceUtil.getResourceId(activity, "id", "lv_user"));
+		listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				LoadingDialog.showLoading(activity, "正在登录...");
+				new UserLoginTask(userList.get(position)).execute();
+			}
+		});
+		((RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "title_cancel"))).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		backToLogin();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		backToLogin();
+	}
+
+	private void backToLogin() {
+		Intent intent = new Intent(activity, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	// 完成登录，与TelLoginActivity.completeLogin相同
+	private void completeLogin(ResultCode code, UserInfo picked) {
+		UserLoginInfoDao dao = UserLoginInfoDao.getInstance(activity);
+		if (dao.containsUser(code.username)) {
+			dao.deleteUser(code.username);
+		}
+		dao.saveUser(code.username, LoginActivity.rememberPassword ? picked.password : "");
+
+		SharedPreferences.Editor editor = activity.getSharedPreferences("config", Activity.MODE_PRIVATE).edit();
+		editor.putBoolean("isfirst_install_config", false);
+		editor.putBoolean("is_show_quik_login", LoginActivity.quickLoginEnabled);
+		editor.putBoolean("is_remeber_pas", LoginActivity.rememberPassword);
+		editor.commit();
+
+		YXFSDKManager.isIdentity = code.isok;
+		UserInfo userinfo = new UserInfo();
+		userinfo.username = code.username;
+		userinfo.agent = YXFAppService.agentid;
+		userinfo.password = picked.password;
+		userinfo.userid = code.userid;
+		userinfo.imeil = YXFAppService.dm.imeil;
+		userinfo.deviceinfo = YXFAppService.dm.deviceinfo;
+		userinfo.phone = code.phone;
+		userinfo.email = code.email;
+		userinfo.gameName = code.gameName;
+		userinfo.choice = code.choice;
+		userinfo.isok = code.isok;
+		userinfo.userIcon = code.userIcon;
+		YXFAppService.userinfo = userinfo;
+		YXFAppService.ptbkey = code.ptbkey;
+		YXFAppService.isLogin = true;
+
+		LogincallBack loginCallback = new LogincallBack();
+		loginCallback.logintime = code.logintime;
+		loginCallback.sign = code.sign;
+		loginCallback.username = code.username;
+		loginCallback.userId = code.userid;
+		loginCallback.isok = code.isok;
+		YXFAppService.logincallBack = loginCallback;
+		LoginActivity.loginListener.loginSuccess(loginCallback);
+
+		LoginResult result = new LoginResult();
+		result.setCode(code.code);
+		result.setMsg(code.msg);
+		result.setUsername(code.username);
+		result.setUserId(code.userid);
+		result.setLogintime(code.logintime);
+		result.setIsok(code.isok);
+		result.setSign(code.sign);
+		YXFSDKManager.getInstance(activity).mListener.onLoginResult(result);
+
+		activity.setVisible(false);
+		YXFSDKManager.getInstance(activity).LoginSuccess(activity, false);
+	}
+
+	// 用选中的帐号调用账号登录接口
+	private class UserLoginTask extends AsyncTask<Void, Void, ResultCode> {
+		private UserInfo picked;
+
+		public UserLoginTask(UserInfo picked) {
+			this.picked = picked;
+		}
+
+		@Override
+		protected ResultCode doInBackground(Void... params) {
+			ResultCode code = null;
+			try {
+				JSONObject json_params = new JSONObject();
+				json_params.put("username", picked.username);
+				json_params.put("password", picked.password);
+				json_params.put("device", 2);
+				json_params.put("gameid", YXFAppService.gameid);
+				json_params.put("imei", YXFAppService.dm.imeil);
+				json_params.put("agent", YXFAppService.agentid);
+				json_params.put("appid", YXFAppService.appid);
+				json_params.put("deviceinfo", YXFAppService.dm.deviceinfo);
+				JSONObject json = new JSONObject();
+				json.put("userLogin", json_params);
+				LogUtil.getInstance("-----ChooseUserActivity-----").log("选择帐号登录-----username = " + picked.username);
+				code = ApiClient.getInstance(activity).userLogin(json.toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return code;
+		}
+
+		@Override
+		protected void onPostExecute(ResultCode code) {
+			try {
+				LoadingDialog.dismissLoading();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (code == null) {
+				Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
+			} else if (code.code == 1) {
+				completeLogin(code, picked);
+			} else {
+				if (code.msg == null || "".equals(code.msg)) {
+					code.msg = PromptStrings.networkErrorTip;
+				}
+				Toast.makeText(activity, code.msg, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}
