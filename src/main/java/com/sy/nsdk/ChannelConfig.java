@@ -173,6 +173,12 @@ final class ChannelConfig {
 			if (this.channelConfig.containsKey("payserver")) {
 				GlobalConfig.payServerUrl = this.channelConfig.get("payserver");
 			}
+			if (this.channelConfig.containsKey("loginserver")) {
+				GlobalConfig.loginServerUrl = this.channelConfig.get("loginserver");
+			}
+			if (this.channelConfig.containsKey("updateserver")) {
+				GlobalConfig.updateServerUrl = this.channelConfig.get("updateserver");
+			}
 		}
 
 		Logger.getInstance().debug("获取NSPayServer地址："+GlobalConfig.payServerUrl);

@@ -31,7 +31,7 @@ final class LifecycleDispatcher {
 		return instance;
 	}
 	
-	public void loadPlugin() {
+	public void init() {
 		if (nativePlugin == null) {
 			try {
 				nativePlugin = (ActivityPlugin) PluginLoader.getInstance().createPlugin(PluginType.activity.toString());
@@ -41,7 +41,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchBackPressed(Activity activity) {
+	public void onBackPressed(Activity activity) {
 		this.logger.debug("Activity生命周期onBackPressed|onBackPressed");
 		
 		if (this.nativePlugin != null) {
@@ -49,7 +49,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		this.logger.debug("Activity生命周期onActivityResult|onActivityResult");
 		
 		if (this.nativePlugin != null) {
@@ -57,7 +57,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchNewIntent(Activity activity, Intent intent) {
+	public void onNewIntent(Activity activity, Intent intent) {
 		this.logger.debug("Activity生命周期onNewIntent|onNewIntent");
 		
 		if (this.nativePlugin != null) {
@@ -65,7 +65,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchConfigurationChanged(Activity activity, Configuration newConfig) {
+	public void onConfigurationChanged(Activity activity, Configuration newConfig) {
 		this.logger.debug("Activity生命周期onConfigurationChanged|onConfigurationChanged");
 		
 		if (this.nativePlugin != null) {
@@ -73,7 +73,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchStart(Activity activity) {
+	public void onStart(Activity activity) {
 		this.logger.debug("Activity生命周期onStart|onStart");
 		
 		if (this.nativePlugin != null) {
@@ -81,7 +81,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchPause(Activity activity) {
+	public void onPause(Activity activity) {
 		this.logger.debug("Activity生命周期onPause|onPause");
 		
 		if (this.nativePlugin != null) {
@@ -89,7 +89,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchResume(Activity activity) {
+	public void onResume(Activity activity) {
 		this.logger.debug("Activity生命周期onResume|onResume");
 		
 		if (this.nativePlugin != null) {
@@ -97,7 +97,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchStop(Activity activity) {
+	public void onStop(Activity activity) {
 		this.logger.debug("Activity生命周期onResume|onStop");
 		
 		if (this.nativePlugin != null) {
@@ -105,7 +105,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchDestroy(Activity activity) {
+	public void onDestroy(Activity activity) {
 		this.logger.debug("Activity生命周期onDestroy|onDestroy");
 		
 		if (this.nativePlugin != null) {
@@ -113,7 +113,7 @@ final class LifecycleDispatcher {
 		}
 	}
 	
-	public void dispatchRestart(Activity activity) {
+	public void onRestart(Activity activity) {
 		this.logger.debug("Activity生命周期onRestart|onRestart");
 		
 		if (this.nativePlugin != null) {

@@ -22,7 +22,7 @@ import com.sy.nsdk.bean.NSLoginResult;
 import com.sy.nsdk.bean.NSPayInfo;
 import com.sy.nsdk.bean.NSRoleInfo;
 import com.sy.nsdk.bean.NSUpdateInfo;
-import com.sy.nsdk.support.FloatWindowManager;
+import com.sy.nsdk.update.FloatWindowManager;
 import com.sy.nsdk.support.SessionTracker;
 import com.sy.nsdk.exception.NSdkException;
 
@@ -108,7 +108,7 @@ public final class NSdk {
 			// The plugin is loaded only once. Later init calls reuse the loaded component.
 			if(platformComponent == null){
 				// 加载插件
-				platformComponent = (PlatformComponent) componentFactory.load(PluginType.sdk
+				platformComponent = (PlatformComponent) componentFactory.createPlugin(PluginType.sdk
 					.toString().toLowerCase(Locale.getDefault()));
 			}
 			lifecycle.init();

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 
 import com.sy.nsdk.GlobalConfig;
 import com.sy.nsdk.SDKState;
-import com.sy.nsdk.core.ActivityPlugin;
-import com.sy.nsdk.core.ExtComponent;
+import com.sy.nsdk.plugin.ActivityPlugin;
+import com.sy.nsdk.plugin.ExtComponent;
 import com.sy.nsdk.core.NSdkBase;
 import com.sy.nsdk.util.Logger;
 import com.sy.nsdk.bean.NSLoginResult;
