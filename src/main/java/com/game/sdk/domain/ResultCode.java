@@ -881,6 +881,11 @@ public class ResultCode implements JsonParseInterface, Serializable {
 			}else{
 				userid=json.getString("userid");
 			}
+			if(json.isNull("choice")){
+				choice="";
+			}else{
+				choice=json.getString("choice");
+			}
 			if(json.isNull("isok")){
 				isok=false;
 			}else{
