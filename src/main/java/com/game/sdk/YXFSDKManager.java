@@ -64,8 +64,10 @@ public class YXFSDKManager {
 		public void onRegitserResult(RegisterResult result) {
 		}
 
+		/** After a password change the session ends: the login opens again for a new login. */
 		@Override
 		public void onSwitchResult() {
+			showLogin(gameActivity, true, LoginActivity.loginListener);
 		}
 	};
 
@@ -158,7 +160,8 @@ public class YXFSDKManager {
 
 	/**
 	 * Ends a login or registration whose listeners have already been told: closes the screen,
-	 * reminds the user of generated credentials (showAccount) and fetches the unread count.
+	 * reminds the user of generated credentials (showAccount) and fetches the unread count and the
+	 * balances that the float menu shows.
 	 */
 	public void LoginSuccess(Activity activity, boolean showAccount) {
 		if (showAccount && YXFAppService.userinfo != null) {
@@ -166,6 +169,8 @@ public class YXFSDKManager {
 					+ YXFAppService.userinfo.password + "，请牢记", Toast.LENGTH_SHORT).show();
 		}
 		activity.finish();
+		AppUtil.refreshPtbBalance(context);
+		AppUtil.refreshYxbBalance(context);
 		final String body;
 		try {
 			JSONObject json = new JSONObject();
