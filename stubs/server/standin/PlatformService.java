@@ -260,18 +260,18 @@ public class PlatformService implements HttpHandler {
                     use(r);
                 } else {
                     for (User x : users.values()) {
-                        if ((x == find(acc) || x.phone.equals(acc)) && !acc.isEmpty()
-                                && x.password.equals(r.optString("password"))) {
+                        if ((x == find(acc) || x.phone.equals(acc)) && !acc.isEmpty()) {
                             list.add(x);
                         }
                     }
                     if (list.isEmpty()) {
-                        return res(0, "用户名或密码错误");
+                        return res(0, "用户不存在");
                     }
                 }
                 JSONArray a = new JSONArray();
                 for (User x : list) {
-                    a.put(obj("username", x.username, "password", x.password));
+                    // By password: the accounts of that name or phone, with the password typed; userLogin checks it.
+                    a.put(obj("username", x.username, "password", r.has("smscode") ? x.password : r.optString("password")));
                 }
                 return res(1, "", "userList", a);
             }
