@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 public class PlatformService implements HttpHandler {
     /** A platform account. Tests may change its public fields through user(name). */
     public static class User {
-        public String username, password, userid, phone = "", email = "", realName = "", idCard = "", avatar = "";
+        public String username, password, userid, phone = "", email = "", realName = "", avatar = "";
         /** "0" makes the float menu's recharge open the pay page directly. */
         public String choice = "1";
         public int ptb, yxb;
@@ -155,12 +155,6 @@ public class PlatformService implements HttpHandler {
     /** Adds a recharge (or consume) record; status 1 success, 2 failed, 0 unpaid. Returns its order id. */
     public synchronized String addOrder(String username, boolean recharge, String amount, int status) {
         return order(find(username), recharge, amount, status, recharge ? "支付宝" : "平台币", "").orderid;
-    }
-
-    /** Whether sid ("logintime#sign", as a login answered) is a live session of that user. */
-    public synchronized boolean hasSession(String username, String sid) {
-        User u = find(username);
-        return u != null && u.sessions.contains(sid);
     }
 
     /** Forgets all users, codes, gifts, notices and orders. */
@@ -378,7 +372,6 @@ public class PlatformService implements HttpHandler {
                     return res(0, "身份信息有误，认证失败", "isok", false);
                 }
                 u.realName = name;
-                u.idCard = no;
                 return res(1, "认证成功", "isok", true);
             }
             case "getBalance":

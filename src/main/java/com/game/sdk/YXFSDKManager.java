@@ -273,7 +273,7 @@ public class YXFSDKManager {
 			@Override
 			public void run() {
 				ApiClient api = ApiClient.getInstance(context);
-				final ResultCode rc = "loginOut".equals(key) ? api.loginOut(body) : api.submitRoleInfo(body);
+				final ResultCode rc = "loginOut".equals(key) ? api.loginOut(body) : api.submitUserInfo(body);
 				LogUtil.getInstance(TAG).log(key + " code = " + (rc == null ? "null" : rc.code + " " + rc.msg));
 				mainHandler.post(new Runnable() {
 					@Override

@@ -7,53 +7,28 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.sdk.domain.LogList;
-import com.game.sdk.util.ResourceUtil;
 
 import java.util.List;
 
 /**
  * The gift codes the user has picked up: title, code and validity. A tap copies the code.
  */
-public class LogAdapter extends BaseAdapter {
-	private final Activity activity;
-	private final List<LogList> list;
+public class LogAdapter extends BaseListAdapter<LogList> {
 
 	public LogAdapter(Activity activity, List<LogList> list) {
-		this.activity = activity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : View.inflate(activity,
-				ResourceUtil.getResourceId(activity, "layout", "yxf_item_log"), null);
+		View view = row(convertView, "yxf_item_log");
 		final LogList log = list.get(position);
-		((TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_log_title")))
-				.setText(log.title);
-		((TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_log_code")))
-				.setText("激活码：" + log.code);
-		((TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "tv_log_time")))
-				.setText(ProclamationAdapter.date(log.starttime) + " 至 " + ProclamationAdapter.date(log.endtime));
+		text(view, "tv_log_title", log.title);
+		text(view, "tv_log_code", "激活码：" + log.code);
+		text(view, "tv_log_time", date(log.starttime) + " 至 " + date(log.endtime));
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -198,12 +198,8 @@ public class ApiClient {
 		}
 	}
 
+	/** submitUserInfo, and userGameInfo (the role report). */
 	public ResultCode submitUserInfo(String json) {
-		return request(json, ResultCode::getUserGameInfo);
-	}
-
-	/** userGameInfo: the role report. */
-	public ResultCode submitRoleInfo(String json) {
 		return request(json, ResultCode::getUserGameInfo);
 	}
 

@@ -37,9 +37,6 @@ public class ContactHelper {
 	}
 
 	public static void openWebsite(Activity activity, String url) {
-		if (!url.startsWith("http://") && !url.startsWith("https://")) {
-			url = "http://" + url;
-		}
 		start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "未找到浏览器");
 	}
 

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs work off the main thread. A task that throws is logged, so it cannot end the app.
+ * Runs work off the main thread.
  */
 public class TaskExecutor {
 	private static TaskExecutor instance;
@@ -17,16 +17,7 @@ public class TaskExecutor {
 		return instance;
 	}
 
-	public void execute(final Runnable task) {
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					task.run();
-				} catch (RuntimeException e) {
-					LogUtil.getInstance("-----TaskExecutor-----").log("task failed: " + e);
-				}
-			}
-		});
+	public void execute(Runnable task) {
+		executor.execute(task);
 	}
 }

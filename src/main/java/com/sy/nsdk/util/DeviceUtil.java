@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
 /**
  * 设备与应用信息
@@ -38,19 +36,14 @@ public final class DeviceUtil {
 		}
 	}
 
-	/** 设备IMEI；取不到时（无权限或无电话功能）用 ANDROID_ID，再取不到为 "" */
+	/** 设备IMEI；取不到时（无权限或无电话功能）为 "" */
 	public static String getImei(Context context) {
 		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm.getDeviceId();
-			if (!TextUtils.isEmpty(imei)) {
-				return imei;
-			}
+			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			return imei == null ? "" : imei;
 		} catch (Exception e) {
-			// no permission or no telephony: fall back below
+			return "";
 		}
-		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId == null ? "" : androidId;
 	}
 
 	/** 当前界面的类名 */
