@@ -206,11 +206,8 @@ public class LoginFlowTest {
 		assertLoggedIn(choose);
 		assertEquals("telb" + id, YXFAppService.userinfo.username);
 
-		// No account: the server answers -1, which with the loading dialog up shows the network tip (P1).
-		tel = telLogin(none);
-		waitFor(() -> !LoadingDialog.isLoadingShowing());
-		assertEquals(PromptStrings.networkErrorTip, ShadowToast.getTextOfLatestToast());
-		assertFalse(tel.isFinishing());
+		assertLoggedIn(telLogin(none)); // no account: the server answers -1, and SMS login creates one
+		assertEquals(none, server.platform.user(YXFAppService.userinfo.username).phone);
 	}
 
 	private RegisterActivity register(int tab) throws Exception {

@@ -458,7 +458,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 		}
 
 		protected void handleLoginAccountResult(ResultCode code) {
-			if ((code == null) || (LoadingDialog.loadingEnabled && code.code != 1)) {
+			if ((code == null) || (LoadingDialog.loadingEnabled && code.code != 1 && code.code != -1)) {
 				try {
 					LoadingDialog.dismissLoading();
 					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
