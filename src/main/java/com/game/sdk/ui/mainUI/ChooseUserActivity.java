@@ -2,7 +2,6 @@ package com.game.sdk.ui.mainUI;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -15,9 +14,6 @@ import android.widget.Toast;
 
 import com.game.sdk.YXFAppService;
 import com.game.sdk.YXFSDKManager;
-import com.game.sdk.db.dao.UserLoginInfoDao;
-import com.game.sdk.domain.LoginResult;
-import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
 import com.game.sdk.util.ApiClient;
@@ -90,61 +86,6 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
 		activity.finish();
 	}
 
-	// 完成登录，与TelLoginActivity.completeLogin相同
-	private void completeLogin(ResultCode code, UserInfo picked) {
-		UserLoginInfoDao dao = UserLoginInfoDao.getInstance(activity);
-		if (dao.containsUser(code.username)) {
-			dao.deleteUser(code.username);
-		}
-		dao.saveUser(code.username, LoginActivity.rememberPassword ? picked.password : "");
-
-		SharedPreferences.Editor editor = activity.getSharedPreferences("config", Activity.MODE_PRIVATE).edit();
-		editor.putBoolean("isfirst_install_config", false);
-		editor.putBoolean("is_show_quik_login", LoginActivity.quickLoginEnabled);
-		editor.putBoolean("is_remeber_pas", LoginActivity.rememberPassword);
-		editor.commit();
-
-		YXFSDKManager.isIdentity = code.isok;
-		UserInfo userinfo = new UserInfo();
-		userinfo.username = code.username;
-		userinfo.agent = YXFAppService.agentid;
-		userinfo.password = picked.password;
-		userinfo.userid = code.userid;
-		userinfo.imeil = YXFAppService.dm.imeil;
-		userinfo.deviceinfo = YXFAppService.dm.deviceinfo;
-		userinfo.phone = code.phone;
-		userinfo.email = code.email;
-		userinfo.gameName = code.gameName;
-		userinfo.choice = code.choice;
-		userinfo.isok = code.isok;
-		userinfo.userIcon = code.userIcon;
-		YXFAppService.userinfo = userinfo;
-		YXFAppService.ptbkey = code.ptbkey;
-		YXFAppService.isLogin = true;
-
-		LogincallBack loginCallback = new LogincallBack();
-		loginCallback.logintime = code.logintime;
-		loginCallback.sign = code.sign;
-		loginCallback.username = code.username;
-		loginCallback.userId = code.userid;
-		loginCallback.isok = code.isok;
-		YXFAppService.logincallBack = loginCallback;
-		LoginActivity.loginListener.loginSuccess(loginCallback);
-
-		LoginResult result = new LoginResult();
-		result.setCode(code.code);
-		result.setMsg(code.msg);
-		result.setUsername(code.username);
-		result.setUserId(code.userid);
-		result.setLogintime(code.logintime);
-		result.setIsok(code.isok);
-		result.setSign(code.sign);
-		YXFSDKManager.getInstance(activity).mListener.onLoginResult(result);
-
-		activity.setVisible(false);
-		YXFSDKManager.getInstance(activity).LoginSuccess(activity, false);
-	}
-
 	// 用选中的帐号调用账号登录接口
 	private class UserLoginTask extends AsyncTask<Void, Void, ResultCode> {
 		private UserInfo picked;
@@ -186,7 +127,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
 			if (code == null) {
 				Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 			} else if (code.code == 1) {
-				completeLogin(code, picked);
+				TelLoginActivity.completeLogin(activity, code, picked.password, false);
 			} else {
 				if (code.msg == null || "".equals(code.msg)) {
 					code.msg = PromptStrings.networkErrorTip;

@@ -54,8 +54,6 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 	private LinearLayout backLayout;
 	//发送验证码按钮的倒计时对象
 	SmsCountDownTimer countDownTimer;
-	//生成一个保存数据的对象
-	private SharedPreferences prefs;
 	//保存短信验证码会话ID的文本框
 	private TextView sessionIdView;
 
@@ -144,13 +142,12 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 	private void initData() {
 		LoginActivity.rememberPassword = true;
 		LoginActivity.quickLoginEnabled = false;
-		prefs = activity.getSharedPreferences("config", Activity.MODE_PRIVATE);  
 		countDownTimer = new SmsCountDownTimer(120*1000, 1000);
 		sessionIdView.setText("");
 	}
 	
-	//完成登录
-	private void completeLogin(ResultCode code,boolean smsFlag) {
+	//完成登录，ChooseUserActivity也调用
+	static void completeLogin(Activity activity,ResultCode code,String password,boolean smsFlag) {
 		//再一次保存到本地
 		LogUtil.getInstance("-----TelLoginActivity-----").log("username = "+ code.username);
 		if (!UserLoginInfoDao.getInstance(activity).containsUser(code.username)) {
@@ -164,7 +161,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 		}
 
 		//保存下用户是否选择了快速登录、是否选择了记住密码
-		SharedPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("config", Activity.MODE_PRIVATE).edit();
 		editor.putBoolean("isfirst_install_config", false);
 		editor.putBoolean("is_show_quik_login",LoginActivity.quickLoginEnabled);
 		editor.putBoolean("is_remeber_pas",LoginActivity.rememberPassword);
@@ -310,7 +307,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 					username = smsLoginCode.username;
 					password = smsLoginCode.password;
 					LogUtil.getInstance("-----TelLoginActivity-----").log("SMSLOGIN-----username = "+ username);
-					completeLogin(smsLoginCode,true); //向SDK客户端返回用户信息
+					completeLogin(activity,smsLoginCode,password,true); //向SDK客户端返回用户信息
 				}else{
 					if (smsLoginCode.msg==null||"".equals(smsLoginCode.msg)) {
 						smsLoginCode.msg=PromptStrings.networkErrorTip;
@@ -329,7 +326,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 					YXFAppService.ptbkey = userLoginCode.ptbkey;
 					LogUtil.getInstance("-----TelLoginActivity-----").log("USERLOGIN-----username = "+ username);
 					LogUtil.getInstance("-----TelLoginActivity-----").log("USERLOGIN-----code.username = "+ userLoginCode.username);
-					completeLogin(userLoginCode,false); //向SDK客户端返回用户信息
+					completeLogin(activity,userLoginCode,password,false); //向SDK客户端返回用户信息
 				}else{
 					if (userLoginCode.msg==null||"".equals(userLoginCode.msg)) {
 						userLoginCode.msg=PromptStrings.networkErrorTip;
