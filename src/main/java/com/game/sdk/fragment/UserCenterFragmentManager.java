@@ -359,7 +359,7 @@ public class UserCenterFragmentManager extends Fragment {
 					consumeOrders.clear();
 				}
 				LoadingDialog.showLoading(activity, "正在查询...");
-				loadConsumeRecords(1);
+				loadConsumeRecords(consumePage = 1);
 				resetTabColors();
 				resetTabBackgrounds();
 				successTab.setTextColor(Color.WHITE);
@@ -376,7 +376,7 @@ public class UserCenterFragmentManager extends Fragment {
 					consumeOrders.clear();
 				}
 				LoadingDialog.showLoading(activity, "正在查询...");
-				loadConsumeRecords(1);
+				loadConsumeRecords(consumePage = 1);
 				resetTabColors();
 				resetTabBackgrounds();
 				failTab.setTextColor(Color.WHITE);
@@ -393,7 +393,7 @@ public class UserCenterFragmentManager extends Fragment {
 					consumeOrders.clear();
 				}
 				LoadingDialog.showLoading(activity, "正在查询...");
-				loadConsumeRecords(1);
+				loadConsumeRecords(consumePage = 1);
 				resetTabColors();
 				resetTabBackgrounds();
 				waitTab.setTextColor(Color.WHITE);
@@ -479,7 +479,7 @@ public class UserCenterFragmentManager extends Fragment {
 				if (chargeOrders.size() != 0) {
 					chargeOrders.clear();
 				}
-				loadChargeRecords(1);
+				loadChargeRecords(chargePage = 1);
 				resetTabColors();
 				resetTabBackgrounds();
 				successTab.setTextColor(Color.WHITE);
@@ -499,7 +499,7 @@ public class UserCenterFragmentManager extends Fragment {
 				if (chargeOrders.size() != 0) {
 					chargeOrders.clear();
 				}
-				loadChargeRecords(1);
+				loadChargeRecords(chargePage = 1);
 				resetTabColors();
 				resetTabBackgrounds();
 				failTab.setTextColor(Color.WHITE);
@@ -519,7 +519,7 @@ public class UserCenterFragmentManager extends Fragment {
 				if (chargeOrders.size() != 0) {
 					chargeOrders.clear();
 				}
-				loadChargeRecords(1);
+				loadChargeRecords(chargePage = 1);
 				resetTabColors();
 				resetTabBackgrounds();
 				waitTab.setTextColor(Color.WHITE);
