@@ -210,7 +210,7 @@ public class FloatAndUserCenterTest {
 			((EditText) d.findViewById(R.id.username_edt)).setText("张三");
 			((EditText) d.findViewById(R.id.identity_edt)).setText(id);
 			d.findViewById(R.id.submit_text).performClick();
-			waitFor(() -> !LoadingDialog.loadingEnabled);
+			waitFor(() -> !LoadingDialog.isLoadingShowing());
 			assertEquals(id.endsWith("X") ? "已认证" : "未认证", text(uc, R.id.isidentity_tx));
 			assertEquals(id.endsWith("X"), YXFSDKManager.isIdentity);
 		}
@@ -237,31 +237,34 @@ public class FloatAndUserCenterTest {
 	public void recordsShowTheirStatusTabsPageOnScrollAndShowTheEmptyState() throws Exception {
 		server.platform.addUser(name, PWD, "", "");
 		for (int i = 0; i < 12; i++) {
-			server.platform.addOrder(name, true, "" + (i + 1), 1);
+			for (boolean recharge : new boolean[] {true, false}) {
+				server.platform.addOrder(name, recharge, "" + (i + 1), 1);
+				server.platform.addOrder(name, recharge, "" + (i + 1), i < 11 ? 2 : 1);
+			}
 		}
-		server.platform.addOrder(name, true, "6", 2);
-		server.platform.addOrder(name, false, "5", 1);
 		login();
 		Activity uc = userCentre(1);
-		ListView list = (ListView) uc.findViewById(R.id.charge_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		String[] kinds = {"充值", "消费"};
+		for (int tab = 1; tab <= 2; tab++) {
+			uc.findViewById(ResourceUtil.getResourceId(uc, "id", "uc_tab" + tab)).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView list = (ListView) uc.findViewById(tab == 1 ? R.id.charge_list : R.id.consume_list);
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+			scrollToEnd(list, 13);
+			uc.findViewById(R.id.tv_fail).performClick(); // a new tab pages from its page 1 again
+			waitFor(() -> list.getAdapter().getCount() == 10);
+			scrollToEnd(list, 11);
+			uc.findViewById(R.id.tv_wait).performClick();
+			waitFor(() -> uc.findViewById(R.id.no_record).getVisibility() == View.VISIBLE);
+			assertEquals("亲,您还没有" + kinds[tab - 1] + "未支付的相关订单信息", text(uc, R.id.no_record));
+		}
+	}
+
+	private void scrollToEnd(ListView list, int all) throws Exception {
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getAdapter().getCount() == 12);
-		uc.findViewById(R.id.tv_fail).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		uc.findViewById(R.id.tv_wait).performClick();
-		waitFor(() -> uc.findViewById(R.id.no_record).getVisibility() == View.VISIBLE);
-		assertEquals("亲,您还没有充值未支付的相关订单信息", text(uc, R.id.no_record));
-
-		uc.findViewById(R.id.uc_tab2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView consumed = (ListView) uc.findViewById(R.id.consume_list);
-		waitFor(() -> consumed.getAdapter() != null && consumed.getAdapter().getCount() == 1);
-		uc.findViewById(R.id.tv_fail).performClick();
-		waitFor(() -> uc.findViewById(R.id.no_record).getVisibility() == View.VISIBLE);
-		assertEquals("亲,您还没有消费支付失败的相关订单信息", text(uc, R.id.no_record));
+		waitFor(() -> list.getAdapter().getCount() == all);
 	}
 
 	/**
@@ -270,14 +273,14 @@ public class FloatAndUserCenterTest {
 	 */
 	private Activity codeAndPassword(Activity a, String target) throws Exception {
 		a.findViewById(R.id.get_code).performClick();
-		waitFor(() -> !LoadingDialog.loadingEnabled);
+		waitFor(() -> !LoadingDialog.isLoadingShowing());
 		String code = server.platform.lastCode(target);
 		String[][] tries = {{"000000".equals(code) ? "111111" : "000000", PWD}, {code, "wrong12"}, {code, PWD}};
 		for (String[] t : tries) {
 			((EditText) a.findViewById(R.id.code)).setText(t[0]);
 			((EditText) a.findViewById(R.id.pas)).setText(t[1]);
 			a.findViewById(R.id.submit).performClick();
-			waitFor(() -> !LoadingDialog.loadingEnabled);
+			waitFor(() -> !LoadingDialog.isLoadingShowing());
 			assertEquals(t == tries[2], a.isFinishing());
 			assertTrue(t != tries[1] || PromptStrings.passwordWrongTip.equals(ShadowToast.getTextOfLatestToast()));
 		}

@@ -24,7 +24,6 @@ import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.mainUI.RegisterActivity;
 import com.game.sdk.ui.mainUI.TelLoginActivity;
 import com.game.sdk.util.LoadingDialog;
-import com.game.sdk.util.PromptStrings;
 import com.sy.nsdk.NSdk;
 import com.sy.nsdk.bean.NSAppInfo;
 
@@ -64,7 +63,6 @@ public class LoginFlowTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		LoadingDialog.loadingEnabled = false;
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		NSAppInfo info = new NSAppInfo();
 		info.appId = "1001";
@@ -178,12 +176,17 @@ public class LoginFlowTest {
 		return screen;
 	}
 
-	private TelLoginActivity telLogin(String phone) throws Exception {
+	private TelLoginActivity telScreen(String phone) throws Exception {
 		LoginActivity screen = login();
 		click(screen, R.id.ll_tellogin_back);
 		TelLoginActivity tel = next(TelLoginActivity.class);
 		type(tel, R.id.et_username, phone);
 		smsCode(tel, R.id.btn_sendcode, phone, R.id.et_sendcode);
+		return tel;
+	}
+
+	private TelLoginActivity telLogin(String phone) throws Exception {
+		TelLoginActivity tel = telScreen(phone);
 		click(tel, R.id.btn_login);
 		return tel;
 	}
@@ -206,7 +209,14 @@ public class LoginFlowTest {
 		assertLoggedIn(choose);
 		assertEquals("telb" + id, YXFAppService.userinfo.username);
 
-		assertLoggedIn(telLogin(none)); // no account: the server answers -1, and SMS login creates one
+		tel = telScreen(none);
+		String code = text(tel, R.id.et_sendcode);
+		type(tel, R.id.et_sendcode, "000000".equals(code) ? "111111" : "000000");
+		click(tel, R.id.btn_login); // a wrong code: the server's refusal shows
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) && !LoadingDialog.isLoadingShowing());
+		type(tel, R.id.et_sendcode, code);
+		click(tel, R.id.btn_login);
+		assertLoggedIn(tel); // no account: the server answers -1, and SMS login creates one
 		assertEquals(none, server.platform.user(YXFAppService.userinfo.username).phone);
 	}
 
@@ -236,12 +246,12 @@ public class LoginFlowTest {
 		assertLoggedIn(reg);
 		assertEquals("secret2", server.platform.user(name).password);
 
-		reg = register(R.id.reg_user); // taken: refused, and with the dialog up the tip is the network one (P1)
+		reg = register(R.id.reg_user); // taken: the server refuses it
 		type(reg, R.id.et_username, name);
 		type(reg, R.id.et_pwd, "secret3");
 		click(reg, R.id.btn_game_in);
 		waitFor(() -> !LoadingDialog.isLoadingShowing());
-		assertEquals(PromptStrings.networkErrorTip, ShadowToast.getTextOfLatestToast());
+		assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(reg.isFinishing());
 		assertEquals("secret2", server.platform.user(name).password);
 

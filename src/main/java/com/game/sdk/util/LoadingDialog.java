@@ -8,7 +8,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
 /**
- * The one loading dialog of the SDK screens. loadingEnabled is true while it shows.
+ * The one loading dialog of the SDK screens. loadingEnabled is a plain flag that the SDK never sets;
+ * isLoadingShowing() tells whether the dialog shows.
  */
 public class LoadingDialog {
 	public static boolean loadingEnabled;
@@ -29,19 +30,16 @@ public class LoadingDialog {
 			public void onDismiss(DialogInterface d) {
 				if (dialog == shown) {
 					dialog = null;
-					loadingEnabled = false;
 				}
 			}
 		});
 		dialog = shown;
-		loadingEnabled = true;
 		shown.show();
 	}
 
 	public static void dismissLoading() {
 		ProgressDialog shown = dialog;
 		dialog = null;
-		loadingEnabled = false;
 		if (shown != null) {
 			shown.dismiss();
 		}

@@ -184,6 +184,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener {
             if (result.code == 1) {
                 handler.sendEmptyMessage(1001);
             } else {
+                LoadingDialog.dismissLoading();
                 // Only reached with a non-1 code when loading is disabled; an empty server message
                 // falls back to the network tip.
                 if (result.msg == null || "".equals(result.msg))

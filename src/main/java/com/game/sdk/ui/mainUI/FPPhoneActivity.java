@@ -277,6 +277,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
                 msg.what = 1001;
                 handler.sendMessage(msg);
             } else {
+                LoadingDialog.dismissLoading();
                 // An empty failure message falls back to the code-send-failed tip.
                 if (result.msg == null || "".equals(result.msg))
                     result.msg = PromptStrings.codeSendFailedTip;
@@ -338,6 +339,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
                 msg.obj = result;
                 handler.sendMessage(msg);
             } else {
+                LoadingDialog.dismissLoading();
                 if (result.msg == null || "".equals(result.msg))
                     result.msg = PromptStrings.networkErrorTip;
                 Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();

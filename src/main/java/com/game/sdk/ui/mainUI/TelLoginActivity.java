@@ -294,6 +294,9 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 				} else if(loginAccountCode.code == -1) {
 					//用于短信验证码登录的请求
 					new SmsLoginTask().execute(new Void[0]);
+				} else {
+					LoadingDialog.dismissLoading();
+					Toast.makeText(activity, loginAccountCode.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1003:
@@ -455,7 +458,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 		}
 
 		protected void handleLoginAccountResult(ResultCode code) {
-			if ((code == null) || (LoadingDialog.loadingEnabled && code.code != 1 && code.code != -1)) {
+			if ((code == null) || (LoadingDialog.loadingEnabled && code.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
 					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
