@@ -92,10 +92,10 @@ public final class NSdk {
 
 		this.initListener = listener;
 
-		// An init call made after initialization has already succeeded reports success right away,
-		// and then the whole load and init sequence runs again anyway.
+		// An init call made after initialization has already succeeded only reports success again.
 		if (initialized) {
 			initListener.callback(10, "初始化成功");
+			return;
 		}
 
 		GlobalConfig.appInfo = appInfo;

@@ -107,10 +107,12 @@ public class SyNSdkTest {
 	}
 
 	@Test
-	public void aChannelInitErrorReportsElevenAndPayThenReportsNotInitialized() throws Exception {
-		init("1001");
+	public void aChannelInitErrorReportsElevenAndALoginBeforeInitInitsFirst() throws Exception {
 		init("");
-		assertEquals("[init 10 初始化成功, init 10 初始化成功, init 11 appId or appKey missing]", calls.toString());
-		assertEquals("[init 11 该SDK还没有被初始化]", pay(500));
+		nsdk.platformComponent.login(activity); // waits for a new channel init, which fails again
+		init("1001");
+		init(""); // once initialized, init only reports success again
+		assertEquals("[init 11 appId or appKey missing, init 11 appId or appKey missing, init 10 初始化成功, "
+				+ "init 10 初始化成功]", calls.toString());
 	}
 }

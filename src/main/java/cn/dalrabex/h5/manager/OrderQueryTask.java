@@ -37,7 +37,7 @@ class OrderQueryTask extends HttpPostTask {
                 manager.payResultListener.doFail(100, "转入退款");
             } else if (transStatus.equals("NOTPAY")) {//未支付
                 manager.showRePayDialog(manager.activity);
-            } else if (transStatus.equals("ClOSE")) {//已关闭
+            } else if (transStatus.equals("CLOSED")) {//已关闭
                 manager.payResultListener.doFail(100, "已关闭");
             } else if (transStatus.equals("REVOKED")) {
                 //已撤销(刷卡支付)
@@ -48,6 +48,8 @@ class OrderQueryTask extends HttpPostTask {
             } else if (transStatus.equals("PAYERROR")) {
                 //支付失败
                 manager.payResultListener.doFail(100, "支付失败");
+            } else {
+                manager.payResultListener.doFail(100, "未知错误");
             }
         } else if (status.equals("YHZFCX_001")) {
             String error = msg.optString("msg");

@@ -53,7 +53,7 @@ class PayWebViewClient extends WebViewClient {
             Log.i("yhwxp", "start Intent pay Activity ");
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             loader.context.startActivity(intent);
-            return false;
+            return true;
         } else {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Referer", PayConfig.baseUrl);

@@ -165,6 +165,7 @@ public class WebViewManager {
             return;
         }
         if (webLoader != null) {
+            webLoader.webView.destroy();
             webLoader = null;
         }
         if (TextUtils.isEmpty(checkParams)) {

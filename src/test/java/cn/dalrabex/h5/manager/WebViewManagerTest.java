@@ -135,8 +135,9 @@ public class WebViewManagerTest {
 
     @Test
     public void queryReportsEachTransStatus() throws Exception {
-        String[][] cases = {{"SUCCESS", "101 支付成功"}, {"REFUND", "100 转入退款"}, {"ClOSE", "100 已关闭"},
-                {"REVOKED", "100 已撤销(刷卡支付)"}, {"USERPAYING", "100 用户支付中"}, {"PAYERROR", "100 支付失败"}};
+        String[][] cases = {{"SUCCESS", "101 支付成功"}, {"REFUND", "100 转入退款"}, {"CLOSED", "100 已关闭"},
+                {"REVOKED", "100 已撤销(刷卡支付)"}, {"USERPAYING", "100 用户支付中"}, {"PAYERROR", "100 支付失败"},
+                {"OTHER", "100 未知错误"}};
         for (String[] c : cases) {
             String no = order(URL, KEY);
             server.wxpay.setTransStatus(no, c[0]);

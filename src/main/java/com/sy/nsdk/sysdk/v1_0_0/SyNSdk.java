@@ -52,6 +52,7 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 						nsdk.onInitCallback(10,"初始化成功", state);
 						// 初始化前已请求登录时，初始化完成后继续登录
 						if(loginPending){
+							loginPending = false;
 							// Resumes a login that was requested before init finished, on the
 							// activity passed to that login call.
 							login(activity);
@@ -117,13 +118,12 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 	
 	@Override
 	public void login(final Activity activity) {
-		state=SDKState.Login;
-		
 		// Below Inited, login is deferred: the flag makes the init callback call login again.
 		if(state.ordinal() < SDKState.Inited.ordinal()){
 			loginPending = true;
 			initSDK(activity);
 		}else{
+			state=SDKState.Login;
 			try {
 				Logger.getInstance().debug("SDK登录接口：");
 				sySdk.login(activity, new SyCallbackListener<String>() {
