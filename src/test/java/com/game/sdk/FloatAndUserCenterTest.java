@@ -131,8 +131,11 @@ public class FloatAndUserCenterTest {
 		return null;
 	}
 
+	/** A touch at screen point (x, y); the icon's window follows the finger, so it is at (1, 1) on the icon. */
 	private static void touch(View v, int action, int x, int y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		e.setLocation(1, 1);
+		v.dispatchTouchEvent(e);
 	}
 
 	@Test
@@ -160,6 +163,11 @@ public class FloatAndUserCenterTest {
 		menu.findViewById(R.id.float_cancel).performClick();
 		View icon = floatIcon();
 		int w = DimenUtil.getScreenWidth(g), h = DimenUtil.getScreenHeight(g);
+		touch(icon, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(icon, MotionEvent.ACTION_MOVE, w / 2, h / 4);
+		touch(icon, MotionEvent.ACTION_UP, w / 2, h / 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(g).getNextStartedActivity()); // a drag opens no menu
 		touch(icon, MotionEvent.ACTION_DOWN, 1, 1);
 		touch(icon, MotionEvent.ACTION_MOVE, w / 2, h - 30);
 		touch(icon, MotionEvent.ACTION_UP, w / 2, h - 30);

@@ -25,6 +25,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 import com.game.sdk.domain.CloseWindowJavaScriptInterface;
+import com.game.sdk.domain.UserInfo;
 import com.game.sdk.ui.floatwindowUI.*;
 import com.game.sdk.ui.mainUI.ChargeActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
@@ -241,6 +242,8 @@ public class MenuPagesTest {
 		waitFor(() -> YXFSDKManager.redNoticesCount == 11);
 		assertEquals("12", sent("userViewNotice").get(0).getString("noticeid"));
 		assertEquals("11", text(menu(), R.id.infor_count));
+		YXFAppService.userinfo = null; // e.g. the app process was restarted on the menu
+		assertEquals(View.GONE, menu().findViewById(R.id.user_center_ll).getVisibility());
 	}
 
 	@Test
@@ -263,6 +266,9 @@ public class MenuPagesTest {
 		service.findViewById(R.id.kefu_net).performClick();
 		assertEquals("http://www.sdkportal.example", started().getDataString());
 		open(service, R.id.title_cancel, FloatActivity.class);
+		Robolectric.buildActivity(CustomerServiceActivity.class).setup().get().onBackPressed(); // no "to" extra
+		next(FloatActivity.class);
+		open(Robolectric.buildActivity(CustomerServiceActivity.class).setup().get(), R.id.title_cancel, FloatActivity.class);
 	}
 
 	/** Checks the page's address, then closes it from the page's script (ttw_w) back to the menu. */
@@ -291,6 +297,12 @@ public class MenuPagesTest {
 
 	@Test
 	public void shareShowsAndCopiesTheLinkThenReportsEachOutcome() throws Exception {
+		UserInfo me = YXFAppService.userinfo;
+		YXFAppService.userinfo = new UserInfo(); // an account the server does not know: the link is refused
+		ShareActivity refused = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(refused.findViewById(R.id.submit).isEnabled());
+		YXFAppService.userinfo = me;
 		ShareActivity share = open(menu(), R.id.share, ShareActivity.class);
 		waitFor(() -> !text(share, R.id.link).isEmpty());
 		String url = "http://127.0.0.1:18080/sdk/share?uid=" + server.platform.user(user).userid + "&gameid=2001";

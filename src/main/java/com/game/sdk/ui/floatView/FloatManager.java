@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -182,10 +183,17 @@ public class FloatManager {
 					
 					rawX = event.getRawX();
 					rawY = event.getRawY() - getStatusBarHeight();
+					// The icon moves with the finger, so the finger never leaves it; a move past the
+					// touch slop unpresses it here, so the release ends a drag without a click.
+					int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+					if (Math.abs(rawX - downRawX) > slop || Math.abs(rawY - downRawY) > slop) {
+						v.setPressed(false);
+					}
 					updateRocket();
 					updateViewPosition();
 					break;
 					
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					LogUtil.getInstance("-----FloatManager-----").log(
 						"onTouch-----ACTION_UP");
@@ -307,8 +315,9 @@ public class FloatManager {
 				rocketParams.x = screenWidth / 2 - (RocketLauncher.launcherWidth)/ 2;
 				rocketParams.y = screenHeight - (RocketLauncher.launcherHeight);
 				
-				// Replaces the version-based type chosen above, so TYPE_PHONE is always used.
-				rocketParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+				// Replaces the version-based type chosen above: an application window like the icon's,
+				// which needs no overlay permission.
+				rocketParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 				rocketParams.format = PixelFormat.RGBA_8888;
 				rocketParams.gravity = Gravity.LEFT | Gravity.TOP;
 				rocketParams.width = DimenUtil.getScreenWidth(activity);

@@ -115,7 +115,7 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
         super.onBackPressed();
 
         Intent intent;
-        if (target.equals("charge")) {
+        if ("charge".equals(target)) {
             intent = new Intent(activity, ChargeActivity.class);
 
             intent.putExtra("roleid", roleId);
@@ -137,7 +137,7 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
 
         if (v.getId() == ResourceUtil.getResourceId(activity, "id", "title_cancel")) {
             Intent intent;
-            if (target.equals("charge")) {
+            if ("charge".equals(target)) {
                 intent = new Intent(activity, ChargeActivity.class);
                 intent.putExtra("roleid", roleId);
                 intent.putExtra("money", money);

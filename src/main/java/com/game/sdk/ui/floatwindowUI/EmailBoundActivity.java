@@ -355,4 +355,10 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        codeTimer.cancel();
+    }
 }

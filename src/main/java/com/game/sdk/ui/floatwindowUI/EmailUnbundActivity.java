@@ -341,4 +341,10 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
             getCodeView.setText(millisUntilFinished / 1000 + "秒");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

@@ -221,13 +221,15 @@ public class FloatActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        AppUtil.refreshPtbBalance(activity);
-        AppUtil.refreshYxbBalance(activity);
+        if (null != YXFAppService.userinfo) {
+            AppUtil.refreshPtbBalance(activity);
+            AppUtil.refreshYxbBalance(activity);
+        }
         // 充值余额
         LogUtil.getInstance("-----FloatActivity-----").log("爱心余额：" + YXFAppService.ttb);
         ttbBalanceView.setText(String.valueOf(YXFAppService.ttb));
         yxbBalanceView.setText(String.valueOf(YXFAppService.yxb));
-        if (null == YXFAppService.userinfo.userIcon || "".equals(YXFAppService.userinfo.userIcon)) {
+        if (null == YXFAppService.userinfo || null == YXFAppService.userinfo.userIcon || "".equals(YXFAppService.userinfo.userIcon)) {
             avatarImage.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_touxiang_default"));
         } else {
             ImageLoaderHelper.createImageLoader(activity).displayImage(YXFAppService.userinfo.userIcon, avatarImage, ImageLoaderHelper.createDisplayOptions(activity));

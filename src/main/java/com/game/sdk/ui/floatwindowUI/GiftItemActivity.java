@@ -388,7 +388,7 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "copy")) {
 			// The clipboard class is chosen by SDK level. Either way, the trimmed code shown is
 			// copied.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { 
 	    	    android.text.ClipboardManager cmb = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
 	    	    cmb.setText(codeView.getText().toString().trim()); 
 	        } else { 

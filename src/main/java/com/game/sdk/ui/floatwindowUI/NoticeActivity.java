@@ -127,6 +127,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(ResultCode obj) {
 			if (obj == null || (LoadingDialog.loadingEnabled && obj.code != 1)) {
+				page = pageNumber - 1; // the failed page is asked for again at the next scroll
 				try {
 					LoadingDialog.dismissLoading();
 					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
@@ -141,6 +142,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 					message.obj = obj;
 					handler.sendMessage(message);
 				} else {
+					page = pageNumber - 1;
 					try {
 						LoadingDialog.dismissLoading();
 					} catch (Exception e) {

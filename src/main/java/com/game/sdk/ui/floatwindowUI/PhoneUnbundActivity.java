@@ -86,7 +86,7 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
 
                     ResultCode objs = (ResultCode) msg.obj;
                     if (objs.msg == null || objs.msg.equals("")) {
-                        objs.msg = PromptStrings.networkErrorTip;
+                        objs.msg = "解绑成功";
                     }
                     Toast.makeText(activity, objs.msg, Toast.LENGTH_SHORT).show();
                     YXFAppService.userinfo.phone = ""; // 将存储在运行内存的手机号清空
@@ -357,5 +357,11 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

@@ -71,6 +71,7 @@ public class ShareActivity extends Activity {
 				// ResultCode with share_url and share_tip set.
 				shareResult = (ResultCode) msg.obj;
 				linkText.setText(shareResult.share_url);
+				submitButton.setEnabled(true);
 				linkText.setTextIsSelectable(true);
 				tipText.setText(shareResult.share_tip);
 
@@ -126,8 +127,8 @@ public class ShareActivity extends Activity {
 		LoadingDialog
 				.showLoading(activity, "正在生成链接...");
 		// The share link arrives asynchronously. Until message 0 is handled, shareUrl and
-		// shareResult stay null, so pressing submit early copies null and passes null to
-		// showShareDialog.
+		// shareResult stay null, so submit stays disabled until then.
+		submitButton.setEnabled(false);
 		new FetchShareTask().execute();
 		// 复制分享内容并弹出分享面板
 		submitButton.setOnClickListener(new OnClickListener() {
