@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.game.example.GameMainActivity;
 import com.game.sdk.fragment.UserCenterFragmentManager;
+import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.DimenUtil;
 import com.game.sdk.util.LoadingDialog;
@@ -205,6 +206,13 @@ public class FloatAndUserCenterTest {
 		assertEquals(server.platform.user(name).avatar, YXFAppService.userinfo.userIcon);
 		ImageView avatar = (ImageView) uc.findViewById(R.id.circle_img);
 		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+
+		ActivityController<UserCenterActivity> shown = Robolectric.buildActivity(UserCenterActivity.class).setup();
+		shown.get().findViewById(R.id.uc_tab4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown.recreate(); // as on rotation: the framework makes the page again
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("手机已绑定", text(shown.get(), R.id.is_phone_bound));
 	}
 
 	@Test

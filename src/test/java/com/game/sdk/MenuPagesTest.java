@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,13 +205,19 @@ public class MenuPagesTest {
 		item.findViewById(R.id.copy).performClick();
 		assertEquals(code, clip());
 
-		GiftActivity again = open(item, R.id.title_cancel, GiftActivity.class);
-		ViewPager pager2 = again.findViewById(R.id.viewPager);
-		waitFor(() -> pager2.getAdapter() != null && pager2.getChildCount() == 2);
-		again.findViewById(R.id.cunhao).performClick();
-		assertEquals(1, pager2.getCurrentItem());
-		ListView logs = pager2.getChildAt(1).findViewById(R.id.gift_list);
-		assertEquals("激活码：" + code, text(logs.getAdapter().getView(0, null, logs), R.id.tv_log_code));
+		item.findViewById(R.id.title_cancel).performClick();
+		idle();
+		ActivityController<GiftActivity> shown = Robolectric.buildActivity(GiftActivity.class, started()).setup();
+		for (int i = 0; i < 2; i++) { // then again as the framework recreates it, on rotation
+			ViewPager pager2 = shown.get().findViewById(R.id.viewPager);
+			waitFor(() -> pager2.getAdapter() != null && pager2.getChildCount() == 2);
+			shown.get().findViewById(R.id.cunhao).performClick();
+			assertEquals(1, pager2.getCurrentItem());
+			ListView logs = pager2.getChildAt(1).findViewById(R.id.gift_list);
+			assertEquals("激活码：" + code, text(logs.getAdapter().getView(0, null, logs), R.id.tv_log_code));
+			assertEquals("2", text(pager2.getChildAt(0), R.id.num));
+			shown.recreate();
+		}
 
 		GiftItemActivity none = Robolectric.buildActivity(GiftItemActivity.class,
 				new Intent().putExtra("giftInfoId", emptyId)).setup().get();

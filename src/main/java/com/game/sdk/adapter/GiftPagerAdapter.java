@@ -1,6 +1,5 @@
 package com.game.sdk.adapter;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,21 +14,18 @@ import java.util.List;
  * The two gift tabs: page 0 the gifts, page 1 the codes already picked up.
  */
 public class GiftPagerAdapter extends FragmentPagerAdapter {
-	private final Activity activity;
 	private final List<GiftInfo> giftInfos;
 	private final List<LogList> logLists;
 
-	public GiftPagerAdapter(FragmentManager fm, Activity activity, List<GiftInfo> giftInfos,
-			List<LogList> logLists) {
+	public GiftPagerAdapter(FragmentManager fm, List<GiftInfo> giftInfos, List<LogList> logLists) {
 		super(fm);
-		this.activity = activity;
 		this.giftInfos = giftInfos;
 		this.logLists = logLists;
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		GiftFragment fragment = new GiftFragment(activity);
+		GiftFragment fragment = new GiftFragment();
 		fragment.setTabType(position);
 		if (position == 0) {
 			fragment.setGiftList(giftInfos);

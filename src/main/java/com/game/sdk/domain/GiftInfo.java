@@ -1,9 +1,11 @@
 package com.game.sdk.domain;
 
+import java.io.Serializable;
+
 /**
  * A gift. The fields start as "" because the detail screen reads them before its data arrives.
  */
-public class GiftInfo {
+public class GiftInfo implements Serializable {
 	public String id = "";
 	public String title = "";
 	public String gameid = "";

@@ -1,9 +1,11 @@
 package com.game.sdk.domain;
 
+import java.io.Serializable;
+
 /**
  * A gift code the user has picked up. starttime and endtime are in seconds.
  */
-public class LogList {
+public class LogList implements Serializable {
 	public String code;
 	public String title;
 	public String starttime;

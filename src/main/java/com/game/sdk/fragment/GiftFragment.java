@@ -1,6 +1,5 @@
 package com.game.sdk.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,13 +16,13 @@ import com.game.sdk.domain.GiftInfo;
 import com.game.sdk.domain.LogList;
 import com.game.sdk.util.ResourceUtil;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Takes its Activity through the constructor instead of a no-argument one, so the framework cannot
- * recreate this fragment by itself; the annotation silences that lint check.
+ * One gift tab. The tab type and its list are kept in the arguments, so the framework can recreate
+ * this fragment through its no-argument constructor.
  */
-@SuppressLint("ValidFragment")
 public class GiftFragment extends Fragment {
 	
 	private View rootView;
@@ -36,25 +35,30 @@ public class GiftFragment extends Fragment {
 	private int tabType;
 	public List<LogList> logList;
 	
-	public GiftFragment(Activity activity) {
-		this.activity = activity;
+	public GiftFragment() {
+		setArguments(new Bundle());
 	}
 	
 	public void setTabType(int tabType) {
-		this.tabType = tabType;
+		getArguments().putInt("tabType", tabType);
 	}
 	
 	public void setGiftList(List<GiftInfo> giftList) {
-		this.giftList = giftList;
+		getArguments().putSerializable("giftList", (Serializable) giftList);
 	}
 	
 	public void setLogList(List<LogList> list) {
-		logList = list;
+		getArguments().putSerializable("logList", (Serializable) list);
 	}
 
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = getActivity();
+		tabType = getArguments().getInt("tabType");
+		giftList = (List<GiftInfo>) getArguments().getSerializable("giftList");
+		logList = (List<LogList>) getArguments().getSerializable("logList");
 		// Resources are looked up by name at runtime, so these names must exist in the host app's
 		// resources.
 		rootView = inflater.inflate(ResourceUtil.getResourceId(activity, "layout", "yxf_fragment_gift"), null);

@@ -1,6 +1,5 @@
 package com.game.sdk.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -67,7 +66,6 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@SuppressLint("ValidFragment")
 public class UserCenterFragmentManager extends Fragment {
 
 	public static PopupWindow popupWindow;
@@ -230,8 +228,8 @@ public class UserCenterFragmentManager extends Fragment {
 		}
 	};
 
-	public UserCenterFragmentManager(Activity act) {
-		activity = act;
+	public UserCenterFragmentManager() {
+		setArguments(new Bundle());
 	}
 
 	/**
@@ -888,7 +886,7 @@ public class UserCenterFragmentManager extends Fragment {
 	}
 
 	public void setLayoutType(int type) {
-		this.layoutType = type;
+		getArguments().putInt("layoutType", type);
 	}
 
 	public static void uploadAvatar(final File img) {
@@ -1017,6 +1015,8 @@ public class UserCenterFragmentManager extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		activity = getActivity();
+		layoutType = getArguments().getInt("layoutType");
 		switch (layoutType) {
 		case 0:
 			rootView = inflater.inflate(ResourceUtil.getResourceId(activity,

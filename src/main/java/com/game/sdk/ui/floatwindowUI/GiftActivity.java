@@ -283,7 +283,7 @@ public class GiftActivity extends FragmentActivity implements OnClickListener {
 				giftInfos = resultCode.giftInfos;
 				logLists = resultCode.logLists;
 				
-				pagerAdapter = new GiftPagerAdapter (getSupportFragmentManager(),activity,giftInfos,logLists);
+				pagerAdapter = new GiftPagerAdapter (getSupportFragmentManager(),giftInfos,logLists);
 				pager.setAdapter(pagerAdapter);
 				break;
 			default:

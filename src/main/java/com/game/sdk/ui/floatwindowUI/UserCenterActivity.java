@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -44,7 +45,9 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
             tabs[i] = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "uc_tab" + i));
             tabs[i].setOnClickListener(this);
         }
-        showPage(getIntent().getIntExtra("page", 0));
+        // Recreated after rotation or process death, it shows again the page it had.
+        Fragment shown = getSupportFragmentManager().findFragmentById(ResourceUtil.getResourceId(activity, "id", "uc_content"));
+        showPage(shown == null ? getIntent().getIntExtra("page", 0) : shown.getArguments().getInt("layoutType"));
     }
 
     private void showPage(int page) {
@@ -52,7 +55,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(i == page ? Color.parseColor("#ff8a00") : Color.GRAY);
         }
-        UserCenterFragmentManager fragment = new UserCenterFragmentManager(activity);
+        UserCenterFragmentManager fragment = new UserCenterFragmentManager();
         fragment.setLayoutType(page);
         getSupportFragmentManager().beginTransaction()
                 .replace(ResourceUtil.getResourceId(activity, "id", "uc_content"), fragment).commit();
