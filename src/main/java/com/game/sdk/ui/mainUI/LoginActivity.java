@@ -108,7 +108,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 				ResultCode rc = (ResultCode) msg.obj;
 				if (rc.code == 1) {
-					if (rc.userList.size() == 1 && null != rc.userList) {
+					if (null != rc.userList && rc.userList.size() == 1) {
 						userInfo.username = rc.userList.get(0).username;
 						userInfo.password = rc.userList.get(0).password;
 						new UserLoginTask(rc.userList.get(0).username,

@@ -275,7 +275,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 				ResultCode loginAccountCode = (ResultCode) msg.obj;
 				if (loginAccountCode.code == 1) {
 					//开始登录
-					if (loginAccountCode.userList.size()==1) { //只绑定了一个帐号，直接利用该帐号登录
+					if (null != loginAccountCode.userList && loginAccountCode.userList.size()==1) { //只绑定了一个帐号，直接利用该帐号登录
 						//调用登录操作
 						startUserLogin(loginAccountCode.userList.get(0).username,loginAccountCode.userList.get(0).password);	
 					}else{  //如果绑定了多个帐号，那么让用户选择：
