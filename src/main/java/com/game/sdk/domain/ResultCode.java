@@ -82,9 +82,9 @@ public class ResultCode implements JsonParseInterface, Serializable {
 			}else{
 				sign = json.getString("d");
 			}
-			if("".equals(json.getString("e"))){
+			if(json.isNull("e")){
 				logintime = 0;
-			}else if (json.isNull("e")) {
+			}else if ("".equals(json.getString("e"))) {
 				logintime = 0;
 			} else {
 				logintime = json.getLong("e");

@@ -466,8 +466,8 @@ public class RegisterFragmentManager extends Fragment {
 			ResultCode resultCode = null;
 			try {
 				JSONObject json = new JSONObject();
-				json.put("mobile", usernameInput.getText().toString().trim());
-				json.put("password", passwordInput.getText().toString().trim());
+				json.put("mobile", mobile);
+				json.put("password", password);
 				json.put("device", 2);
 				json.put("gameid", YXFAppService.gameid);
 				json.put("imei", YXFAppService.dm.imeil);
@@ -475,7 +475,7 @@ public class RegisterFragmentManager extends Fragment {
 				json.put("appid", YXFAppService.appid);
 				json.put("deviceinfo", YXFAppService.dm.deviceinfo);
 				json.put("sessionid", sessionIdView.getText().toString().trim());
-				json.put("smscode", smsCodeInput.getText().toString().trim());
+				json.put("smscode", smsCode);
 				json.put("device", "2");
 				JSONObject jsonStr = new JSONObject();
 				jsonStr.put("mobileRegister", json);
@@ -569,7 +569,7 @@ public class RegisterFragmentManager extends Fragment {
 			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			dm.imeil = tm.getDeviceId();
 
-			dm.deviceinfo = tm.getLine1Number();
+			dm.deviceinfo = tm.getLine1Number() == null ? "" : tm.getLine1Number();
 			dm.deviceinfo += "||android" + Build.VERSION.RELEASE;
 			dm.userua = AppUtil.getUserAgent(activity);
 			dm.mac = NetworkUtil.getMacAddress2(activity);

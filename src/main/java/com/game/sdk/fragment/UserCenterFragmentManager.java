@@ -1002,6 +1002,9 @@ public class UserCenterFragmentManager extends Fragment {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										LoadingDialog.dismissLoading();
+										Toast.makeText(activity, PromptStrings.networkErrorTip,
+												Toast.LENGTH_SHORT).show();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

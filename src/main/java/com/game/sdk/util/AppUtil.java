@@ -54,6 +54,7 @@ public class AppUtil {
 		webview.layout(0, 0, 0, 0);
 		WebSettings settings = webview.getSettings();
 		String ua = settings.getUserAgentString();
+		webview.destroy();
 		LogUtil.getInstance("-----Util-----").log(ua);
 		return ua;
 	}

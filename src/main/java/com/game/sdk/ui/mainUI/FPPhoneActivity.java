@@ -139,6 +139,12 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getResourceId(activity, "id", "title_cancel")) {
             Intent intent = new Intent(activity, ForgetPasActivity.class);

@@ -423,7 +423,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			TelephonyManager tm = (TelephonyManager) activity
 					.getSystemService(activity.TELEPHONY_SERVICE);
 			userInfo.imeil = tm.getDeviceId();
-			userInfo.deviceinfo = tm.getLine1Number() + "||android"
+			userInfo.deviceinfo = (tm.getLine1Number() == null ? "" : tm.getLine1Number()) + "||android"
 					+ Build.VERSION.RELEASE;
 		} catch (Exception e) {
 			TelephonyManager tm = (TelephonyManager) activity
@@ -686,6 +686,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 					&& !forceLogin) {
 				if (rc == null
 						|| (LoadingDialog.loadingEnabled && rc.code != 1)) {
+					forceLogin = true;
+					showLoginPanel();
 					try {
 						LoadingDialog.dismissLoading();
 						Toast.makeText(activity, PromptStrings.networkErrorTip,

@@ -611,4 +611,10 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 		activity.startActivity(intent);
 		activity.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countDownTimer.cancel();
+	}
 }
