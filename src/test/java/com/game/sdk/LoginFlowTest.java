@@ -285,7 +285,12 @@ public class LoginFlowTest {
 
 		FPPhoneActivity fp = forgot(name, R.id.fp_phone, FPPhoneActivity.class);
 		smsCode(fp, R.id.get_code, phone, R.id.code);
+		String code = text(fp, R.id.code);
+		type(fp, R.id.code, "000000".equals(code) ? "111111" : "000000");
 		type(fp, R.id.new_pas, "secret9");
+		click(fp, R.id.submit); // a wrong code: the server's refusal shows
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()) && !LoadingDialog.isLoadingShowing());
+		type(fp, R.id.code, code);
 		click(fp, R.id.submit);
 		waitFor(fp::isFinishing);
 		assertEquals("密码重置成功，请使用新密码登录", ShadowToast.getTextOfLatestToast());
@@ -299,6 +304,10 @@ public class LoginFlowTest {
 		assertLoggedIn(screen);
 
 		FPEmailActivity mail = forgot(name, R.id.fp_email, FPEmailActivity.class);
+		server.platform.user(name).email = ""; // unbound meanwhile: the server's refusal shows
+		click(mail, R.id.send_email);
+		waitFor(() -> "该邮箱未绑定此账号".equals(ShadowToast.getTextOfLatestToast()) && !LoadingDialog.isLoadingShowing());
+		server.platform.user(name).email = email;
 		click(mail, R.id.send_email);
 		waitFor(mail::isFinishing);
 		assertEquals("邮件发送成功，请登录邮箱查看", text(next(FPResultActivity.class), R.id.fasle_text));
