@@ -112,7 +112,7 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
                     }
                     ResultCode resultCode = (ResultCode) msg.obj;
                     if (resultCode.msg == null || resultCode.msg.equals("")) {
-                        resultCode.msg = PromptStrings.networkErrorTip;
+                        resultCode.msg = "解绑成功";
                     }
                     Toast.makeText(activity, resultCode.msg, Toast.LENGTH_SHORT).show();
                     // 解绑邮箱成功，清空邮箱信息
