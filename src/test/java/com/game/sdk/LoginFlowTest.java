@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +262,13 @@ public class LoginFlowTest {
 		assertLoggedIn(reg);
 		assertEquals(pwd, server.platform.user(quick).password);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(quick));
+
+		ActivityController<RegisterActivity> shown = Robolectric.buildActivity(RegisterActivity.class).setup();
+		shown.get().findViewById(R.id.reg_quick).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown.recreate(); // as on rotation: the framework makes the tab again
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shown.get().findViewById(R.id.et_username).isFocusable());
 	}
 
 	private <T extends Activity> T forgot(String name, int way, Class<T> cls) throws Exception {

@@ -1,6 +1,5 @@
 package com.game.sdk.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -42,7 +41,6 @@ import com.game.sdk.util.ResourceUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@SuppressLint("ValidFragment")
 public class RegisterFragmentManager extends Fragment {
 	private static Activity activity;
 	private int fragmentType;
@@ -157,8 +155,8 @@ public class RegisterFragmentManager extends Fragment {
 		}
 	};
 
-	public RegisterFragmentManager(Activity con) {
-		activity = con;
+	public RegisterFragmentManager() {
+		setArguments(new Bundle());
 	}
 
 	/***
@@ -532,11 +530,13 @@ public class RegisterFragmentManager extends Fragment {
 	}
 
 	public void setFragmentType(int type) {
-		fragmentType = type;
+		getArguments().putInt("fragmentType", type);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = getActivity();
+		fragmentType = getArguments().getInt("fragmentType");
 		configPrefs = activity.getSharedPreferences("config", 0);
 		isRegistering = true;
 		initDeviceInfo();

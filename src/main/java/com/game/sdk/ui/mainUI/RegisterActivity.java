@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -40,14 +41,16 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
             tabs[i] = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", names[i]));
             tabs[i].setOnClickListener(this);
         }
-        showType(0);
+        // Recreated after rotation or process death, it shows again the tab it had.
+        Fragment shown = getSupportFragmentManager().findFragmentById(ResourceUtil.getResourceId(activity, "id", "reg_content"));
+        showType(shown == null ? 0 : shown.getArguments().getInt("fragmentType"));
     }
 
     private void showType(int type) {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(i == type ? Color.parseColor("#ff8a00") : Color.GRAY);
         }
-        RegisterFragmentManager fragment = new RegisterFragmentManager(activity);
+        RegisterFragmentManager fragment = new RegisterFragmentManager();
         fragment.setFragmentType(type);
         getSupportFragmentManager().beginTransaction()
                 .replace(ResourceUtil.getResourceId(activity, "id", "reg_content"), fragment).commit();
