@@ -299,6 +299,7 @@ public class FloatAndUserCenterTest {
 			waitFor(() -> !LoadingDialog.isLoadingShowing());
 			assertEquals(t == tries[2], a.isFinishing());
 			assertTrue(t != tries[1] || PromptStrings.passwordWrongTip.equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(t != tries[0] || "验证码错误".equals(ShadowToast.getTextOfLatestToast())); // the server's refusal
 		}
 		return open(a);
 	}
