@@ -139,7 +139,8 @@ public class YXFSDKManager {
 		try {
 			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			dm.imeil = tm.getDeviceId();
-			dm.deviceinfo = (tm.getLine1Number() == null ? "" : tm.getLine1Number()) + "||android" + Build.VERSION.RELEASE;
+			String lineNumber = tm.getLine1Number();
+			dm.deviceinfo = (lineNumber == null ? "" : lineNumber) + "||android" + Build.VERSION.RELEASE;
 		} catch (Exception e) {
 			dm.imeil = "";
 			dm.deviceinfo = "";

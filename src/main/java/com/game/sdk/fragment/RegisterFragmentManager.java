@@ -569,7 +569,8 @@ public class RegisterFragmentManager extends Fragment {
 			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			dm.imeil = tm.getDeviceId();
 
-			dm.deviceinfo = tm.getLine1Number() == null ? "" : tm.getLine1Number();
+			String lineNumber = tm.getLine1Number();
+			dm.deviceinfo = lineNumber == null ? "" : lineNumber;
 			dm.deviceinfo += "||android" + Build.VERSION.RELEASE;
 			dm.userua = AppUtil.getUserAgent(activity);
 			dm.mac = NetworkUtil.getMacAddress2(activity);

@@ -423,7 +423,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 			TelephonyManager tm = (TelephonyManager) activity
 					.getSystemService(activity.TELEPHONY_SERVICE);
 			userInfo.imeil = tm.getDeviceId();
-			userInfo.deviceinfo = (tm.getLine1Number() == null ? "" : tm.getLine1Number()) + "||android"
+			String lineNumber = tm.getLine1Number();
+			userInfo.deviceinfo = (lineNumber == null ? "" : lineNumber) + "||android"
 					+ Build.VERSION.RELEASE;
 		} catch (Exception e) {
 			TelephonyManager tm = (TelephonyManager) activity
