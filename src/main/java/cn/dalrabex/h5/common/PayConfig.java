@@ -5,12 +5,12 @@ public class PayConfig {
 
     public static Boolean payInProgress = false;
 
-    public static String signUrl(String ServiceUrl){
-        return ServiceUrl + "pay/sign/wechat";
+    public static String signUrl(String serviceUrl){
+        return serviceUrl + "pay/sign/wechat";
     }
 
-    public static String queryUrl(String ServiceUrl){
+    public static String queryUrl(String serviceUrl){
 
-        return ServiceUrl + "pay/query/wechat";
+        return serviceUrl + "pay/query/wechat";
     }
 }

@@ -16,11 +16,11 @@ class OrderQueryTask extends HttpPostTask {
     }
 
     @Override
-    protected void onFailure(String arg0) {
+    protected void onFailure(String reason) {
         if (manager.loadingDialog != null) {
             manager.loadingDialog.dismiss();
         }
-        manager.payResultListener.doFail(100, "网络连接错误：" + arg0);
+        manager.payResultListener.doFail(100, "网络连接错误：" + reason);
     }
 
     @Override

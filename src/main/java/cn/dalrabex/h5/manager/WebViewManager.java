@@ -99,7 +99,7 @@ public class WebViewManager {
         return params.toString();
     }
 
-    final void dissmissLoading() {
+    final void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
 
@@ -112,7 +112,7 @@ public class WebViewManager {
     final void httpPostWxView(Activity act) {
         showLoading("支付加载中...");
         if (!CommonTool.isNetworkAvailable(act)) {
-            dissmissLoading();
+            dismissLoading();
             Toast.makeText(act, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -174,7 +174,7 @@ public class WebViewManager {
         }
         showLoading("订单查询中...");
         if (!CommonTool.isNetworkAvailable(activity)) {
-            dissmissLoading();
+            dismissLoading();
             Toast.makeText(activity, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }

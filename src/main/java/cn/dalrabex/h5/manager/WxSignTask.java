@@ -22,7 +22,7 @@ class WxSignTask extends HttpPostTask {
 
     @Override
     protected void onSuccess(JSONObject msg) throws JSONException {
-        manager.dissmissLoading();
+        manager.dismissLoading();
         String status = msg.optString("status");
 
         Log.i("yhwxp", "message : " + msg);
@@ -56,8 +56,8 @@ class WxSignTask extends HttpPostTask {
     }
 
     @Override
-    protected void onFailure(String arg0) {
-        manager.dissmissLoading();
+    protected void onFailure(String reason) {
+        manager.dismissLoading();
         manager.wxUrlListener.doFinished("");
     }
 }
