@@ -51,7 +51,7 @@ class PayWebViewClient extends WebViewClient {
                                             String url) {
         if (url.startsWith("weixin://wap/pay?") && CommonTool.isWxAppInstalled(loader.context)) {
             Log.i("yhwxp", "start Intent pay Activity ");
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             loader.context.startActivity(intent);
             return true;
         } else {
