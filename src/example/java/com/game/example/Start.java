@@ -185,7 +185,7 @@ public class Start {
 		System.out.println("   screen: " + file);
 	}
 
-	/** Puts the plugin into the map that ChannelConfig fills from sdkconf.xml, as DESIGN.md allows. */
+	/** Puts the plugin into the map that ChannelConfig fills from sdkconf.xml. */
 	@SuppressWarnings("unchecked")
 	private static void selectPlugin(String className) throws Exception {
 		Class<?> loader = Class.forName("com.sy.nsdk.PluginLoader");

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The NSdk facade's jobs (DESIGN.md 1-15) through NSdk with SyNSdk selected, then its error paths. */
+/** The NSdk facade with SyNSdk selected, then its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class NSdkTest {
 	private final List<String> calls = new ArrayList<String>();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** The SY channel (DESIGN.md job 16): SyNSdk's mapping of the com.sy.sdk answers, through NSdk. */
+/** The SY channel: SyNSdk's mapping of the com.sy.sdk answers, through NSdk. */
 @RunWith(RobolectricTestRunner.class)
 public class SyNSdkTest {
 	private final List<String> calls = new ArrayList<String>();
