@@ -9,19 +9,19 @@ import org.json.JSONObject;
 
 class LoginRequestThread extends Thread {
 
-    final JSONObject response;
+    final JSONObject request;
     final Handler handler;
     final NSdk sdk;
 
-    LoginRequestThread(NSdk nsdk, JSONObject jsonObject, Handler handler) {
+    LoginRequestThread(NSdk nsdk, JSONObject request, Handler handler) {
         this.sdk = nsdk;
-        this.response = jsonObject;
+        this.request = request;
         this.handler = handler;
     }
 
     @Override
     public void run() {
-        HttpResponse ret = HttpClient.post(GlobalConfig.getLoginUrl(), this.response.toString());
-        this.handler.post(new LoginResponseTask(this, ret));
+        HttpResponse response = HttpClient.post(GlobalConfig.getLoginUrl(), this.request.toString());
+        this.handler.post(new LoginResponseTask(this, response));
     }
 }
