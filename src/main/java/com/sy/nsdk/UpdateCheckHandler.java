@@ -19,8 +19,8 @@ class UpdateCheckHandler extends BaseTask {
     final Activity activity;
     final NSdk sdk;
 
-    UpdateCheckHandler(NSdk nsdk, Activity context, String loadTitle, Activity activity) {
-        super(context, loadTitle);
+    UpdateCheckHandler(NSdk nsdk, Activity context, String url, Activity activity) {
+        super(context, url);
 
         this.sdk = nsdk;
         this.activity = activity;
