@@ -55,14 +55,14 @@ public final class NSdk {
 	Logger logger = null;
 	private Context context;
 
-	private PluginLoader componentFactory = null;
+	private PluginLoader pluginLoader = null;
 	
 	AppProxy appProxy = null;
 
 	private NSdk() {
 		logger = Logger.getInstance();
 		gameConfig = ChannelConfig.getInstance();
-		componentFactory = PluginLoader.getInstance();
+		pluginLoader = PluginLoader.getInstance();
 		lifecycle = LifecycleDispatcher.getInstance();
 	}
 
@@ -108,7 +108,7 @@ public final class NSdk {
 			// The plugin is loaded only once. Later init calls reuse the loaded component.
 			if(platformComponent == null){
 				// 加载插件
-				platformComponent = (PlatformComponent) componentFactory.createPlugin(PluginType.sdk
+				platformComponent = (PlatformComponent) pluginLoader.createPlugin(PluginType.sdk
 					.toString().toLowerCase(Locale.getDefault()));
 			}
 			lifecycle.init();
@@ -184,13 +184,13 @@ public final class NSdk {
 	 * @return
 	 */
 	public String getExt(Activity activity) {
-		StringBuilder r = new StringBuilder();
-		r.append(GlobalConfig.appVersion).append("|");
-		r.append(DeviceUtil.getImei((Context) activity)).append("|");
-		r.append(DeviceUtil.getActivityInfo(activity)).append("|");
-		r.append(DeviceUtil.getDeviceModel()).append("|");
-		r.append(DeviceUtil.getSystemVersion());
-		return r.toString();
+		StringBuilder ext = new StringBuilder();
+		ext.append(GlobalConfig.appVersion).append("|");
+		ext.append(DeviceUtil.getImei((Context) activity)).append("|");
+		ext.append(DeviceUtil.getActivityInfo(activity)).append("|");
+		ext.append(DeviceUtil.getDeviceModel()).append("|");
+		ext.append(DeviceUtil.getSystemVersion());
+		return ext.toString();
 	}
 
 	/**
@@ -247,12 +247,12 @@ public final class NSdk {
 		if(TextUtils.isEmpty(gameParams.uid)){
 			Toast.makeText(activity, "uid传值不能为空", Toast.LENGTH_SHORT).show();
 		}else{
-			int charNumber;
+			int underscoreIndex;
 			// Everything up to and including the first "_" is dropped. For example, "s1_1001"
 			// becomes "1001". This changes the caller's object in place.
-			charNumber=gameParams.uid.indexOf("_");
-			if(charNumber>=0){
-				gameParams.uid=gameParams.uid.substring(charNumber+1);
+			underscoreIndex=gameParams.uid.indexOf("_");
+			if(underscoreIndex>=0){
+				gameParams.uid=gameParams.uid.substring(underscoreIndex+1);
 			}
 			extComponent = platformComponent.getNSExtComponent();
 			if (extComponent != null) {
@@ -592,22 +592,22 @@ public final class NSdk {
 	 * 登录完成时回调
 	 * 
 	 * @param code
-	 * @param msg
+	 * @param result
 	 */
-	public void onLoginCallback(final int code, final NSLoginResult msg,
+	public void onLoginCallback(final int code, final NSLoginResult result,
 			SDKState state) {
-		// The sid is masked as "***" in the log. The msg argument must not be null here.
+		// The sid is masked as "***" in the log. The result argument must not be null here.
 		logger.debug(String.format(
 				"[login] state:%s, code:%s, sid:%s, uid:%s, msg:%s",
-				state.toString(), code, msg.sid == null ? null : "***", msg.uid, msg.msg));
+				state.toString(), code, result.sid == null ? null : "***", result.uid, result.msg));
 		loginPending = false;
 		if (loginListener != null) {
 			// Code 20, a channel login success, is not passed straight to the game. It is first
 			// verified through doNsdkLogin, and every other code goes through as is.
 			if(code == 20){
-				doNsdkLogin(code, msg, state);
+				doNsdkLogin(code, result, state);
 			}else{
-				loginListener.callback(code, msg);
+				loginListener.callback(code, result);
 			}
 		}
 	}
@@ -714,12 +714,12 @@ public final class NSdk {
 		} catch (NSdkException e) {
 			e.printStackTrace();
 		}
-		boolean isLancherSuccess = true;
+		boolean isLauncherSuccess = true;
 		if(LauncherHelper.CHANNEL_ID.equals(getChannelId())){
 			logger.debug("lancherOnCreate is called");
-			isLancherSuccess = LauncherHelper.onCreate(activity);
+			isLauncherSuccess = LauncherHelper.onCreate(activity);
 		}
-		return isLancherSuccess;
+		return isLauncherSuccess;
 	}
 	
 	public void lancherOnNewIntent(Activity activity, Intent data){
