@@ -186,7 +186,7 @@ public final class NSdk {
 	public String getExt(Activity activity) {
 		StringBuilder ext = new StringBuilder();
 		ext.append(GlobalConfig.appVersion).append("|");
-		ext.append(DeviceUtil.getImei((Context) activity)).append("|");
+		ext.append(DeviceUtil.getImei(activity)).append("|");
 		ext.append(DeviceUtil.getActivityInfo(activity)).append("|");
 		ext.append(DeviceUtil.getDeviceModel()).append("|");
 		ext.append(DeviceUtil.getSystemVersion());
@@ -428,7 +428,7 @@ public final class NSdk {
 			String subChannelId = gameConfig.subChannelId;
 			int versionCode = DeviceUtil.getVersionCode(activity);
 			String versionName = DeviceUtil.getVersionName(activity);
-			String imei = DeviceUtil.getImei((Context) activity);
+			String imei = DeviceUtil.getImei(activity);
 			final String pkg = activity.getPackageName();
 			String appKey = GlobalConfig.appInfo.appKey;
 			// The sign covers appId|channelId|subChannelId|pkg|versionCode|versionName|imei|appKey
