@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sy.nsdk.NSdk;
 import com.sy.nsdk.NSdkListener;
+import com.sy.nsdk.NSdkStatusCode;
 import com.sy.nsdk.bean.NSAppInfo;
 import com.sy.nsdk.bean.NSLoginResult;
 import com.sy.nsdk.bean.NSPayInfo;
@@ -119,9 +120,9 @@ public class GameMainActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void callback(int code, T data) {
 				show(call + " callback " + code + " " + data);
-				if (code == 20) {
+				if (code == NSdkStatusCode.LOGIN_SUCCESS) {
 					uid = ((NSLoginResult) data).uid;
-				} else if (code == 50) {
+				} else if (code == NSdkStatusCode.EXIT_COMFIRM) {
 					finish();
 				}
 			}

@@ -94,7 +94,7 @@ public final class NSdk {
 
 		// An init call made after initialization has already succeeded only reports success again.
 		if (initialized) {
-			initListener.callback(10, "初始化成功");
+			initListener.callback(NSdkStatusCode.INIT_SUCCESS, "初始化成功");
 			return;
 		}
 
@@ -121,7 +121,7 @@ public final class NSdk {
 			// listener instead of throwing.
 			initialized = false;
 			logger.debug("加载配置文件异常：", e);
-			listener.callback(11, "初始化失败");
+			listener.callback(NSdkStatusCode.INIT_FAILURE, "初始化失败");
 		}
 	}
 
@@ -579,7 +579,7 @@ public final class NSdk {
 				+ ", response:" + msg);
 		// Only code 10 marks the SDK as initialized. Every other code is passed on unchanged.
 		switch (code) {
-		case 10:
+		case NSdkStatusCode.INIT_SUCCESS:
 			initialized = true;
 			break;
 		default:
@@ -604,7 +604,7 @@ public final class NSdk {
 		if (loginListener != null) {
 			// Code 20, a channel login success, is not passed straight to the game. It is first
 			// verified through doNsdkLogin, and every other code goes through as is.
-			if(code == 20){
+			if(code == NSdkStatusCode.LOGIN_SUCCESS){
 				doNsdkLogin(code, result, state);
 			}else{
 				loginListener.callback(code, result);
@@ -615,7 +615,7 @@ public final class NSdk {
 	private void doNsdkLogin(final int code, NSLoginResult user, SDKState state) {
 		if(user==null){
 			logger.error("doNsdkLogin failed:NSLoginResult can not be null ");
-			loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+			loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
 			return;
 		}
 		logger.debug("Nsdk logined callback thread is :" + Thread.currentThread().getName());
@@ -651,7 +651,7 @@ public final class NSdk {
 			logger.debug("Nsdk logined callback :error");
 			// Code 21 is the failure code returned to the game when the login request cannot be
 			// built.
-			loginListener.callback(21, new NSLoginResult(null, null, "登陆失败", false));
+			loginListener.callback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult(null, null, "登陆失败", false));
 			return;
 		}
 		new LoginRequestThread(this, nsdkLoginParamsJson, handler).start();

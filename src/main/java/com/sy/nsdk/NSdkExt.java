@@ -39,7 +39,7 @@ public class NSdkExt {
 			extComponent.vipinfo(activity,uid);
 		}else{
 			// With no ext component, the listener gets code 41 and null data.
-			listener.callback(41, null);
+			listener.callback(NSdkStatusCode.VIP_NO_CHANNEL, null);
 		}
 	}
 	

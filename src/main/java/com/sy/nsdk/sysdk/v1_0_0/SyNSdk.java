@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.sy.nsdk.GlobalConfig;
+import com.sy.nsdk.NSdkStatusCode;
 import com.sy.nsdk.SDKState;
 import com.sy.nsdk.plugin.ActivityPlugin;
 import com.sy.nsdk.plugin.ExtComponent;
@@ -49,7 +50,7 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 				public void callback(int code, String data) {
 					if(code == 0){
 						state = SDKState.Inited;
-						nsdk.onInitCallback(10,"初始化成功", state);
+						nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS,"初始化成功", state);
 						// 初始化前已请求登录时，初始化完成后继续登录
 						if(loginPending){
 							loginPending = false;
@@ -59,7 +60,7 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 						}
 					}else{
 						state = SDKState.Default;
-						nsdk.onInitCallback(11, data, state);
+						nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, data, state);
 					}
 				};
 				
@@ -132,7 +133,7 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 					public void callback(int code, String data) {
 						if (code == 0) {
 							state = SDKState.Logined;
-							nsdk.onLoginCallback(20,
+							nsdk.onLoginCallback(NSdkStatusCode.LOGIN_SUCCESS,
 									new NSLoginResult("", data, "登录成功",
 											true), state);
 						} else if (code == 300) {
@@ -141,7 +142,7 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 							state = SDKState.Inited;
 						} else {
 							state = SDKState.Inited;
-							nsdk.onLoginCallback(21, new NSLoginResult("", "",
+							nsdk.onLoginCallback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult("", "",
 									data, false), state);
 						}
 					}
@@ -158,7 +159,7 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 	@Override
 	public void accountSwitch(Activity activity) {
 		// The switch is reported before the new login starts.
-		nsdk.onAccountSwitchCallBack(60,"注销账号成功");
+		nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS,"注销账号成功");
 		login(activity);
 	}
 
@@ -250,7 +251,7 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 		
 		// Payment before init reports init failure code 11 instead of a pay result.
 		if(state.ordinal() < SDKState.Inited.ordinal()){
-			nsdk.onInitCallback(11, "该SDK还没有被初始化", state);
+			nsdk.onInitCallback(NSdkStatusCode.INIT_FAILURE, "该SDK还没有被初始化", state);
 		}else{
 			OrderInfo orderInfo = new OrderInfo();
 			orderInfo.cpOrderId = cpOrderId;			// 支付订单号
@@ -283,17 +284,17 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 						//渠道没有回调  503
 						
 						if(500 == code){
-							nsdk.onPayCallback(30, "支付成功");
+							nsdk.onPayCallback(NSdkStatusCode.PAY_SUCCESS, "支付成功");
 						}else if(501 == code){
-							nsdk.onPayCallback(31, "支付失败");
+							nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, "支付失败");
 						}else if(502 == code){
-							nsdk.onPayCallback(32, "支付取消");
+							nsdk.onPayCallback(NSdkStatusCode.PAY_CANCLE, "支付取消");
 						}else if(503 == code){
 							// 503 maps to 35, the same code another adapter uses for a pending
 							// payment.
-							nsdk.onPayCallback(35, "渠道没有回调");
+							nsdk.onPayCallback(NSdkStatusCode.PAY_NOCALLBACK, "渠道没有回调");
 						}else{
-							nsdk.onPayCallback(31, "支付失败");
+							nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, "支付失败");
 						}
 					}
 

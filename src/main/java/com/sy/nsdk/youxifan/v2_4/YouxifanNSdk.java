@@ -14,6 +14,7 @@ import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
+import com.sy.nsdk.NSdkStatusCode;
 import com.sy.nsdk.SDKState;
 import com.sy.nsdk.plugin.ActivityPlugin;
 import com.sy.nsdk.plugin.ExtComponent;
@@ -54,7 +55,7 @@ public class YouxifanNSdk extends NSdkBase implements ActivityPlugin {
 		YXFSDKManager.setIsLandscape(landscape);
 		
 		state=SDKState.Inited;
-		nsdk.onInitCallback(10, "初始化成功", state);
+		nsdk.onInitCallback(NSdkStatusCode.INIT_SUCCESS, "初始化成功", state);
 	}
 
 	
@@ -72,7 +73,7 @@ public class YouxifanNSdk extends NSdkBase implements ActivityPlugin {
 					
 					// Login success is reported with state Inited, and this field is not changed.
 					// The token is logintime and sign joined by "#", for example "1700#abc".
-					nsdk.onLoginCallback(20, new NSLoginResult(account,logintime+"#"+sign, "登陆成功", true), SDKState.Inited);
+					nsdk.onLoginCallback(NSdkStatusCode.LOGIN_SUCCESS, new NSLoginResult(account,logintime+"#"+sign, "登陆成功", true), SDKState.Inited);
 				}
 				
 				@Override
@@ -80,7 +81,7 @@ public class YouxifanNSdk extends NSdkBase implements ActivityPlugin {
 					loggedIn = false;
 					// The error text is the error code followed directly by the message, with no
 					// separator.
-					nsdk.onLoginCallback(21, new NSLoginResult("","", msg.code+msg.msg,false), state);
+					nsdk.onLoginCallback(NSdkStatusCode.LOGIN_FAILURE, new NSLoginResult("","", msg.code+msg.msg,false), state);
 				}
 			});
 	}
@@ -165,7 +166,7 @@ public class YouxifanNSdk extends NSdkBase implements ActivityPlugin {
 	
 	@Override
 	public void accountSwitch(Activity activity) {
-		nsdk.onAccountSwitchCallBack(60,"切换账号成功");
+		nsdk.onAccountSwitchCallBack(NSdkStatusCode.SWITCH_SUCCESS,"切换账号成功");
 		// Cleared before logging in again, so the float view is not shown until the new login
 		// succeeds.
 		loggedIn= false;
@@ -260,13 +261,13 @@ public class YouxifanNSdk extends NSdkBase implements ActivityPlugin {
 					public void paymentSuccess(PaymentCallback callback) {
 						// The SDK's success is reported as 35, pending, not as 30; the final
 						// result is left to another path.
-						nsdk.onPayCallback(35, "支付等待中");
+						nsdk.onPayCallback(NSdkStatusCode.PAY_NOCALLBACK, "支付等待中");
 					}
 					
 					@Override
 					public void paymentError(PaymentErrorMsg msg) {
 						
-						nsdk.onPayCallback(31, "支付失败"+msg.msg);
+						nsdk.onPayCallback(NSdkStatusCode.PAY_FAILURE, "支付失败"+msg.msg);
 					}
 				});
 	}
