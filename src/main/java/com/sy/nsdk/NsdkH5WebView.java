@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,9 +44,9 @@ public class NsdkH5WebView extends Activity {
 	}
 	private LinearLayout CreateLayout() {
 		LinearLayout localLinearLayout = new LinearLayout(this);
-		localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.webView = new WebView(this);
-		this.webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		localLinearLayout.addView(this.webView);
 		return localLinearLayout;
 	}
@@ -105,8 +108,8 @@ public class NsdkH5WebView extends Activity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Intent intent = getIntent();
 		if (intent != null) {
 			url = intent.getStringExtra("url");
@@ -121,11 +124,11 @@ public class NsdkH5WebView extends Activity {
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setCacheMode(2);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setDomStorageEnabled(true);
 
 		this.webView.addJavascriptInterface(new H5JsInterface(this, NsdkH5WebView.this), "webview");
-		this.webView.setScrollBarStyle(0);
+		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.webView.requestFocus();
 
 		this.webView.setWebChromeClient(chromeClient);
@@ -142,7 +145,7 @@ public class NsdkH5WebView extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (this.payStatus != null) && (this.payStatus.equals("12"))) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.payStatus != null) && (this.payStatus.equals("12"))) {
 			nsdk.onPayCallback(NSdkStatusCode.PAY_CANCLE, "支付取消");
 			return super.onKeyDown(keyCode, event);
 		}
