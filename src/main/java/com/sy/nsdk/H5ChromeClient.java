@@ -11,8 +11,8 @@ class H5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView paramWebView, int paramInt) {
-        super.onProgressChanged(paramWebView, paramInt);
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
     }
 
     @Override

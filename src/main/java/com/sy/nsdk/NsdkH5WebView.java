@@ -42,13 +42,13 @@ public class NsdkH5WebView extends Activity {
 		chromeClient = new H5ChromeClient(NsdkH5WebView.this);
 		webViewClient = new H5WebViewClient(NsdkH5WebView.this);
 	}
-	private LinearLayout CreateLayout() {
-		LinearLayout localLinearLayout = new LinearLayout(this);
-		localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+	private LinearLayout createLayout() {
+		LinearLayout layout = new LinearLayout(this);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.webView = new WebView(this);
 		this.webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		localLinearLayout.addView(this.webView);
-		return localLinearLayout;
+		layout.addView(this.webView);
+		return layout;
 	}
 
 	final boolean checkAliPayInstalled(Context context) {
@@ -77,10 +77,10 @@ public class NsdkH5WebView extends Activity {
 
 	final boolean isWxAppInstalled() {
 		PackageManager packageManager = context.getPackageManager();// 获取packagerManager
-		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-		for (int i = 0; i < pinfo.size(); i++) {
-			String pn = pinfo.get(i).packageName;
-			if (pn.equals("com.tencent.mm")) {
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+		for (int i = 0; i < packages.size(); i++) {
+			String packageName = packages.get(i).packageName;
+			if (packageName.equals("com.tencent.mm")) {
 				return true;
 			}
 		}
@@ -100,21 +100,21 @@ public class NsdkH5WebView extends Activity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		loadUrl();
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Intent intent = getIntent();
 		if (intent != null) {
 			url = intent.getStringExtra("url");
 		}
-		setContentView(CreateLayout());
+		setContentView(createLayout());
 
 		context = NsdkH5WebView.this;
 		nsdk = NSdk.getInstance();
