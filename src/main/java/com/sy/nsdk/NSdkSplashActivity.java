@@ -18,34 +18,34 @@ import com.sy.nsdk.util.Logger;
 
 public class NSdkSplashActivity extends Activity {
 	private ImageView appendAnimation(boolean isLandscape) {
-		ImageView nsdkSplashLayout = new ImageView(this);
+		ImageView splashImage = new ImageView(this);
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		nsdkSplashLayout.setLayoutParams(lp);
-		nsdkSplashLayout.setScaleType(ImageView.ScaleType.CENTER);
+		splashImage.setLayoutParams(lp);
+		splashImage.setScaleType(ImageView.ScaleType.CENTER);
 		if(isLandscape){
 			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			nsdkSplashLayout.setLayoutParams(lp);
+			splashImage.setLayoutParams(lp);
 			// The splash image is looked up by name in the host app's drawables. If it is missing,
 			// the id is 0 and no background is set.
-			int layId =  NSdkSplashActivity.this.getResources().getIdentifier("nsdk_splash_img", "drawable", NSdkSplashActivity.this.getPackageName());
-			nsdkSplashLayout.setBackgroundResource(layId);
+			int imageId =  NSdkSplashActivity.this.getResources().getIdentifier("nsdk_splash_img", "drawable", NSdkSplashActivity.this.getPackageName());
+			splashImage.setBackgroundResource(imageId);
 		}
 		else{
 			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			nsdkSplashLayout.setLayoutParams(lp);
-			int layId1 =  NSdkSplashActivity.this.getResources().getIdentifier("nsdk_splash_img_port", "drawable", NSdkSplashActivity.this.getPackageName());
-			nsdkSplashLayout.setBackgroundResource(layId1);
+			splashImage.setLayoutParams(lp);
+			int imageId =  NSdkSplashActivity.this.getResources().getIdentifier("nsdk_splash_img_port", "drawable", NSdkSplashActivity.this.getPackageName());
+			splashImage.setBackgroundResource(imageId);
 		}
 
 		// This is a single 2-second fade-in. With a repeat count of 0, the reverse mode has no
 		// effect. The listener's end callback drives what happens next.
-		AlphaAnimation animationend = new AlphaAnimation(0.0F, 1.0F);
-		animationend.setRepeatMode(AlphaAnimation.REVERSE);
-		animationend.setRepeatCount(0);
-		animationend.setDuration(2000);
-		animationend.setAnimationListener(new SplashAnimationListener(this));
-		nsdkSplashLayout.setAnimation(animationend);
-		return nsdkSplashLayout;
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+		fadeIn.setRepeatMode(AlphaAnimation.REVERSE);
+		fadeIn.setRepeatCount(0);
+		fadeIn.setDuration(2000);
+		fadeIn.setAnimationListener(new SplashAnimationListener(this));
+		splashImage.setAnimation(fadeIn);
+		return splashImage;
 	}
 	private LinearLayout contentLayout() {
 		LinearLayout llayout = new LinearLayout(this);
@@ -70,8 +70,8 @@ public class NSdkSplashActivity extends Activity {
 		} else {
 			try {
 				Class<?> mainActivityClass = Class.forName(mainActivityName);
-				Intent mainActivity = new Intent(this, mainActivityClass);
-				startActivity(mainActivity);
+				Intent intent = new Intent(this, mainActivityClass);
+				startActivity(intent);
 				// The splash finishes only after the game Activity starts, so back does not return
 				// to it.
 				finish();
