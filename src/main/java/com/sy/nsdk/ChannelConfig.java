@@ -205,27 +205,27 @@ final class ChannelConfig {
 	 * @throws Exception if there is any exception throws
 	 */
 	void loadConfigXml(Context context) throws Exception{
-        XmlPullParser parse = Xml.newPullParser();
+        XmlPullParser parser = Xml.newPullParser();
         
         //configurated file name defined.
         String xmlStr = AssetReader.getInstance().readAsset(context, "synsdk/config/sdkconf.xml");
         
-        parse.setInput(new StringReader(xmlStr));
+        parser.setInput(new StringReader(xmlStr));
         
-        int event = parse.getEventType();
+        int event = parser.getEventType();
         while(event != XmlPullParser.END_DOCUMENT){
             switch (event) {
             case XmlPullParser.START_TAG:
                 
-                String tag = parse.getName();
+                String tag = parser.getName();
                 
-                if( "configer".equals(tag) || parse.getAttributeCount() == 0 ) {
+                if( "configer".equals(tag) || parser.getAttributeCount() == 0 ) {
                 	
                 } else {
                 	if( "component".equals(tag) ) {
-                		this.pluginRegistry.pluginClassNames.put(parse.getAttributeValue(0), parse.getAttributeValue(1));
+                		this.pluginRegistry.pluginClassNames.put(parser.getAttributeValue(0), parser.getAttributeValue(1));
                 	} else {                		
-                		this.channelConfig.put(tag, parse.getAttributeValue(0));
+                		this.channelConfig.put(tag, parser.getAttributeValue(0));
                 	}
                 }
                 break;
@@ -233,7 +233,7 @@ final class ChannelConfig {
                 break;
             }
             
-            event = parse.next();
+            event = parser.next();
         }
 	}
 }
