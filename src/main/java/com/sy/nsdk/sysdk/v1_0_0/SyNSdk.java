@@ -84,9 +84,9 @@ public class SyNSdk extends NSdkBase implements ActivityPlugin {
 			String channel = nsdk.getChannel();
 			// For example, channel "a@b" gives ext "a|b". With no "@", ext stays unset. Parts
 			// after the second "@" are dropped.
-			String [] c = channel.split("@");
-				if(c!=null&& c.length > 1){
-				appInfo.ext = c[0]+"|"+c[1];
+			String [] channelParts = channel.split("@");
+				if(channelParts!=null&& channelParts.length > 1){
+				appInfo.ext = channelParts[0]+"|"+channelParts[1];
 				}
 			
 		 }catch(Exception e){
