@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** The float menu's pages, the role reports and the in-game purchase (DESIGN.md 4, 10, 27-32) from an NSdk login. */
+/** The float menu's pages, the role reports and the in-game purchase from an NSdk login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MenuPagesTest {
