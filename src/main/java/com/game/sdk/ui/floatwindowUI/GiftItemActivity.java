@@ -373,13 +373,12 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 			finish();
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "get")) {
 			if (!NetworkUtil.isNetworkAvailable(activity)) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+				Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 			} else {
 				// The remaining count is compared as a string, so only the exact text "0" blocks
 				// the request.
 				if (giftInfo.remainGif.equals("0")) {
-					Toast.makeText(activity, "剩余数量为零", 0).show();
+					Toast.makeText(activity, "剩余数量为零", Toast.LENGTH_SHORT).show();
 				}else {
 					LoadingDialog.showLoading(activity, "领取中...");
 					new PickUpTask().execute(new Void[0]);
@@ -395,7 +394,7 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 	            android.content.ClipboardManager cmb = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
 	            cmb.setPrimaryClip(ClipData.newPlainText(null,codeView.getText().toString().trim()));
 	    	} 
-			Toast.makeText(activity, "已复制到粘贴板", 0).show();
+			Toast.makeText(activity, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

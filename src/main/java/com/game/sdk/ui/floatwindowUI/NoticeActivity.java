@@ -130,7 +130,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 				page = pageNumber - 1; // the failed page is asked for again at the next scroll
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -87,7 +87,7 @@ public class NoticeItemActivity extends Activity implements OnClickListener {
 			if (obj == null || (LoadingDialog.loadingEnabled && obj.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -106,7 +106,7 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 			if (obj == null || (LoadingDialog.loadingEnabled && obj.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, PromptStrings.codeSendFailedTip, 0).show();
+					Toast.makeText(activity, PromptStrings.codeSendFailedTip, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -158,7 +158,7 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 			if (obj == null || (LoadingDialog.loadingEnabled && obj.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -197,12 +197,12 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 				sessionIdView.setText(obj.sessionId);
 				if (obj.code == 1) {
 					countDownTimer.start(); // 发送倒计时
-					Toast.makeText(activity, PromptStrings.codeSendSuccess, 0).show();
+					Toast.makeText(activity, PromptStrings.codeSendSuccess, Toast.LENGTH_SHORT).show();
 				} else {
 					if (obj.msg==null || "".equals(obj.msg)) {
 						obj.msg = PromptStrings.codeSendFailedTip;
 					}
-					Toast.makeText(activity, obj.msg, 0).show();
+					Toast.makeText(activity, obj.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case whatBind:
@@ -273,23 +273,23 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 			activity.finish();
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "submit")) {
 			if (!NetworkUtil.isNetworkAvailable(activity)) {
-				Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+				Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
-				Toast.makeText(activity, PromptStrings.phoneEmptyTip, 0).show();
+				Toast.makeText(activity, PromptStrings.phoneEmptyTip, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (TextUtils.isEmpty(codeInput.getText().toString().trim())) {
-				Toast.makeText(activity, PromptStrings.codeEmptyTip, 0).show();
+				Toast.makeText(activity, PromptStrings.codeEmptyTip, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
-				Toast.makeText(activity, PromptStrings.passwordEmptyTip, 0).show();
+				Toast.makeText(activity, PromptStrings.passwordEmptyTip, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!YXFAppService.userinfo.password.equals(passwordInput.getText().toString().trim())) {
-				Toast.makeText(activity, PromptStrings.passwordWrongTip, 0).show();
+				Toast.makeText(activity, PromptStrings.passwordWrongTip, Toast.LENGTH_SHORT).show();
 				passwordInput.setText(""); // 清空密码输入框
 				return;
 			}
@@ -298,11 +298,11 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 			new BindPhoneTask().execute();
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "get_code")) {
 			if (!NetworkUtil.isNetworkAvailable(activity)) {
-				Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+				Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
-				Toast.makeText(activity, PromptStrings.phoneEmptyTip, 0).show();
+				Toast.makeText(activity, PromptStrings.phoneEmptyTip, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
