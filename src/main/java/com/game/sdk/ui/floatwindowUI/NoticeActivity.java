@@ -30,7 +30,6 @@ import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.PromptStrings;
 import com.game.sdk.util.ResourceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 				}
 				Intent intent = new Intent(activity, NoticeItemActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", (Serializable) proclamations.get(position));
+				bundle.putSerializable("data", proclamations.get(position));
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 				activity.finish();
