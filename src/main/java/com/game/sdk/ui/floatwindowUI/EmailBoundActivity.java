@@ -77,17 +77,17 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ResultCode rc = (ResultCode) msg.obj;
-                    sessionIdView.setText(rc.sessionId);
+                    ResultCode result = (ResultCode) msg.obj;
+                    sessionIdView.setText(result.sessionId);
 
-                    if (rc.code == 1) {
+                    if (result.code == 1) {
                         codeTimer.start();
                         Toast.makeText(activity, PromptStrings.codeSentHint, Toast.LENGTH_SHORT).show();
                     } else {
-                        if (rc.msg == null || "".equals(rc.msg)) {
-                            rc.msg = PromptStrings.codeSendFailedTip;
+                        if (result.msg == null || "".equals(result.msg)) {
+                            result.msg = PromptStrings.codeSendFailedTip;
                         }
-                        Toast.makeText(activity, rc.msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -190,8 +190,8 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode resultCode1 = (ResultCode) msg.obj;
-				giftInfo = resultCode1.giftInfo;
+				ResultCode detailResult = (ResultCode) msg.obj;
+				giftInfo = detailResult.giftInfo;
 				gameNameView.setText(giftInfo.title);
 				remainView.setText(giftInfo.remainGif);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -208,11 +208,11 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 				// showCode "1" means the gift is already claimed, so the code is shown with the
 				// copy button. "0" offers the get button. Any other value leaves the visibility
 				// from the layout.
-				if (resultCode1.giftInfo.showCode.equals("1")) {
+				if (detailResult.giftInfo.showCode.equals("1")) {
 					getButton.setVisibility(View.INVISIBLE);
 					copyButton.setVisibility(View.VISIBLE);
 					codeView.setText(giftInfo.activationCode);
-				}else if (resultCode1.giftInfo.showCode.equals("0")) {
+				}else if (detailResult.giftInfo.showCode.equals("0")) {
 					getButton.setVisibility(View.VISIBLE);
 					copyButton.setVisibility(View.INVISIBLE);
 				}
@@ -235,13 +235,13 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode resultCode2 = (ResultCode) msg.obj;
+				ResultCode pickUpResult = (ResultCode) msg.obj;
 				getButton.setVisibility(View.INVISIBLE);
 				copyButton.setVisibility(View.VISIBLE);
-				codeView.setText(resultCode2.giftInfo.activationCode);
+				codeView.setText(pickUpResult.giftInfo.activationCode);
 				// Codes longer than 11 characters scroll as a marquee. The view must be focusable
 				// for the marquee to run.
-				if (resultCode2.giftInfo.activationCode.length()>11) {
+				if (pickUpResult.giftInfo.activationCode.length()>11) {
 					codeView.setHorizontallyScrolling(true);
     				codeView.setEllipsize(TruncateAt.MARQUEE);
     				codeView.setFocusable(true); 
@@ -250,10 +250,10 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 				
 				// An empty success message falls back to the network tip, so the toast always has
 				// text.
-				if (resultCode2.msg == null || "".equals(resultCode2.msg)) {
-					resultCode2.msg = PromptStrings.networkErrorTip;
+				if (pickUpResult.msg == null || "".equals(pickUpResult.msg)) {
+					pickUpResult.msg = PromptStrings.networkErrorTip;
 				}
-				Toast.makeText(activity, resultCode2.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, pickUpResult.msg, Toast.LENGTH_SHORT).show();
 				
 				break;
 			default:

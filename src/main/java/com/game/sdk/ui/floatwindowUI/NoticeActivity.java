@@ -165,14 +165,14 @@ public class NoticeActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode obj1 = (ResultCode) msg.obj;
+				ResultCode result = (ResultCode) msg.obj;
 				if (proclamations!=null && proclamations.size()!=0) {
-					for (int i=0; i<obj1.proclamations.size(); i++) {
-						proclamations.add(obj1.proclamations.get(i));
+					for (int i=0; i<result.proclamations.size(); i++) {
+						proclamations.add(result.proclamations.get(i));
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					proclamations = obj1.proclamations;
+					proclamations = result.proclamations;
 					if (proclamations.size() == 0) {
 						listView.setVisibility(View.INVISIBLE);
 						emptyView.setVisibility(View.VISIBLE);

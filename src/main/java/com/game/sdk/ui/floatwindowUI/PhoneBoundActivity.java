@@ -211,11 +211,11 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode obj2 = (ResultCode) msg.obj;
-				if (obj2.msg==null || obj2.msg.equals("")) {
-					obj2.msg = PromptStrings.networkErrorTip;
+				ResultCode resultCode = (ResultCode) msg.obj;
+				if (resultCode.msg==null || resultCode.msg.equals("")) {
+					resultCode.msg = PromptStrings.networkErrorTip;
 				}
-				Toast.makeText(activity, obj2.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, resultCode.msg, Toast.LENGTH_SHORT).show();
 				YXFAppService.userinfo.phone = phoneInput.getText().toString().trim();
 				Intent intent = new Intent(activity, UserCenterActivity.class);
 				intent.putExtra("page", 4);

@@ -84,11 +84,11 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
 
-                    ResultCode objs = (ResultCode) msg.obj;
-                    if (objs.msg == null || objs.msg.equals("")) {
-                        objs.msg = "解绑成功";
+                    ResultCode resultCode = (ResultCode) msg.obj;
+                    if (resultCode.msg == null || resultCode.msg.equals("")) {
+                        resultCode.msg = "解绑成功";
                     }
-                    Toast.makeText(activity, objs.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, resultCode.msg, Toast.LENGTH_SHORT).show();
                     YXFAppService.userinfo.phone = ""; // 将存储在运行内存的手机号清空
                     Intent intent = new Intent(activity, UserCenterActivity.class);
                     intent.putExtra("page", 4);
