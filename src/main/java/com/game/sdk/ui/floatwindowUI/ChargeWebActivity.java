@@ -104,7 +104,7 @@ public class ChargeWebActivity extends Activity implements OnClickListener {
         titleCancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(activity, FloatActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

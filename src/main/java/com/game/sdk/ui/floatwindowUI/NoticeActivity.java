@@ -68,14 +68,14 @@ public class NoticeActivity extends Activity implements OnClickListener {
 
 		listView.setOnScrollListener(new OnScrollListener() {
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				LogUtil.getInstance("-----NoticeActivity-----").log("consume_orders.size = " + proclamations.size());
 				LogUtil.getInstance("-----NoticeActivity-----").log("LastVisiblePosition = " + listView.getLastVisiblePosition());
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if (arg1==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition()==proclamations.size()-1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition()==proclamations.size()-1) {
 					page++;
 					LoadingDialog.showLoadingCancelable(activity, true, "正在查询...");
 					new NoticeQueryTask(page).execute();

@@ -187,7 +187,7 @@ public class ShareActivity extends Activity {
 	class ShareCallback implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform plat, int arg1) {
+		public void onCancel(Platform plat, int action) {
 			LogUtils.d("-----ShareActivity-----" + "分享取消");
 			handler.post(new Runnable() {
 				@Override
@@ -208,8 +208,8 @@ public class ShareActivity extends Activity {
 		}
 
 		@Override
-		public void onComplete(Platform plat, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform plat, int action,
+				HashMap<String, Object> res) {
 			LogUtils.d("-----ShareActivity-----" + "分享成功");
 			handler.post(new Runnable() {
 				@Override
@@ -229,7 +229,7 @@ public class ShareActivity extends Activity {
 		}
 
 		@Override
-		public void onError(Platform plat, int arg1, Throwable error) {
+		public void onError(Platform plat, int action, Throwable error) {
 			LogUtils.d("-----ShareActivity-----"
 					+ "分享失败-----error = " + error.getLocalizedMessage());
 			handler.post(new Runnable() {
