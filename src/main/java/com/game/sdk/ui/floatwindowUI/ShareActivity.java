@@ -77,14 +77,14 @@ public class ShareActivity extends Activity {
 
 				LogUtil.getInstance("-----ShareActivity-----").log("link = " + shareResult.share_url.toString());
 				LogUtil.getInstance("-----ShareActivity-----").log("tip = " + shareResult.share_tip.toString());
-				String url = shareResult.share_tip;
+				String tip = shareResult.share_tip;
 				// Everything before the first "分享链接已复制" marker in share_tip becomes shareUrl, the
 				// text pasted to the clipboard and sent to each platform. If the marker is absent,
 				// the whole tip is used. If share_tip is empty, split returns one empty string, so
-				// str[0] still exists.
-				String[] str = url.split("分享链接已复制");
-				LogUtil.getInstance("-----ShareActivity-----").log("url = " + str[0].toString());
-				shareUrl = str[0].toString();
+				// parts[0] still exists.
+				String[] parts = tip.split("分享链接已复制");
+				LogUtil.getInstance("-----ShareActivity-----").log("url = " + parts[0].toString());
+				shareUrl = parts[0].toString();
 				break;
 			default:
 				break;
@@ -272,16 +272,16 @@ public class ShareActivity extends Activity {
 		LinearLayout wechatmoments = (LinearLayout) dialogView
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"wechatmoments"));
-		LinearLayout instant = (LinearLayout) dialogView
+		LinearLayout weibo = (LinearLayout) dialogView
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"sinaweibo"));
-		ImageView share_dialog_close = (ImageView) dialogView
+		ImageView closeButton = (ImageView) dialogView
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"title_cancel"));
 
 		// The Weibo entry is always hidden, so its click listener below cannot be reached from
 		// this layout.
-		instant.setVisibility(View.GONE);
+		weibo.setVisibility(View.GONE);
 
 		Resources res = activity.getResources();
 		Drawable draw = res.getDrawable(ResourceUtil.getResourceId(activity,
@@ -290,7 +290,7 @@ public class ShareActivity extends Activity {
 		// would throw ClassCastException here.
 		final Bitmap bitmap = ((BitmapDrawable) draw).getBitmap();
 
-		share_dialog_close.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -384,7 +384,7 @@ public class ShareActivity extends Activity {
 		});
 
 		// 微博分享
-		instant.setOnClickListener(new OnClickListener() {
+		weibo.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -437,8 +437,8 @@ public class ShareActivity extends Activity {
 					LogUtil.getInstance("-----ShareActivity-----").log(
 							"分享链接-----code = " + code.code);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			return code;
 		}
