@@ -83,8 +83,8 @@ public class ShareActivity extends Activity {
 				// the whole tip is used. If share_tip is empty, split returns one empty string, so
 				// parts[0] still exists.
 				String[] parts = tip.split("分享链接已复制");
-				LogUtil.getInstance("-----ShareActivity-----").log("url = " + parts[0].toString());
-				shareUrl = parts[0].toString();
+				LogUtil.getInstance("-----ShareActivity-----").log("url = " + parts[0]);
+				shareUrl = parts[0];
 				break;
 			default:
 				break;
