@@ -59,7 +59,7 @@ public class ShareActivity extends Activity {
 	private ImageView closeView; // 关闭按钮
 
 	private ResultCode shareResult;
-	private String shareUrl;
+	private String shareText;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -78,13 +78,13 @@ public class ShareActivity extends Activity {
 				LogUtil.getInstance("-----ShareActivity-----").log("link = " + shareResult.share_url.toString());
 				LogUtil.getInstance("-----ShareActivity-----").log("tip = " + shareResult.share_tip.toString());
 				String tip = shareResult.share_tip;
-				// Everything before the first "分享链接已复制" marker in share_tip becomes shareUrl, the
+				// Everything before the first "分享链接已复制" marker in share_tip becomes shareText, the
 				// text pasted to the clipboard and sent to each platform. If the marker is absent,
 				// the whole tip is used. If share_tip is empty, split returns one empty string, so
 				// parts[0] still exists.
 				String[] parts = tip.split("分享链接已复制");
 				LogUtil.getInstance("-----ShareActivity-----").log("url = " + parts[0]);
-				shareUrl = parts[0];
+				shareText = parts[0];
 				break;
 			default:
 				break;
@@ -126,7 +126,7 @@ public class ShareActivity extends Activity {
 
 		LoadingDialog
 				.showLoading(activity, "正在生成链接...");
-		// The share link arrives asynchronously. Until message 0 is handled, shareUrl and
+		// The share link arrives asynchronously. Until message 0 is handled, shareText and
 		// shareResult stay null, so submit stays disabled until then.
 		submitButton.setEnabled(false);
 		new FetchShareTask().execute();
@@ -140,12 +140,12 @@ public class ShareActivity extends Activity {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity
 							.getSystemService(activity.CLIPBOARD_SERVICE);
-					ClipData clip = ClipData.newPlainText(null, shareUrl);
+					ClipData clip = ClipData.newPlainText(null, shareText);
 					clipboard.setPrimaryClip(clip);
 				} else {
 					ClipboardManager clipboard = (ClipboardManager) activity
 							.getSystemService(activity.CLIPBOARD_SERVICE);
-					clipboard.setText(shareUrl);
+					clipboard.setText(shareText);
 				}
 				// The activity is hidden rather than finished while the platform dialog is open.
 				// Every dialog button sets it visible again.
@@ -251,7 +251,7 @@ public class ShareActivity extends Activity {
 	}
 
 	/**
-	 * The platform buttons send share_url as the link and shareUrl as the body text. The launcher
+	 * The platform buttons send share_url as the link and shareText as the body text. The launcher
 	 * icon is used as the image.
 	 */
 	private void showShareDialog(final ResultCode code) {
@@ -310,7 +310,7 @@ public class ShareActivity extends Activity {
 				QQ.ShareParams params = new QQ.ShareParams();
 				params.setTitle("PlayNest");
 				params.setTitleUrl(code.share_url);
-				params.setText(shareUrl);
+				params.setText(shareText);
 				params.setImageData(bitmap);
 				Platform qq = ShareSDK.getPlatform(QQ.NAME);
 				qq.setPlatformActionListener(new ShareCallback());
@@ -329,7 +329,7 @@ public class ShareActivity extends Activity {
 				QZone.ShareParams params = new QZone.ShareParams();
 				params.setTitle("PlayNest");
 				params.setTitleUrl(code.share_url);
-				params.setText(shareUrl);
+				params.setText(shareText);
 				params.setImageData(bitmap);
 				params.setSite("PlayNest");
 				params.setSiteUrl(code.share_url);
@@ -352,7 +352,7 @@ public class ShareActivity extends Activity {
 				// card.
 				wecha.setShareType(Platform.SHARE_WEBPAGE);
 				wecha.setTitle("PlayNest");
-				wecha.setText(shareUrl);
+				wecha.setText(shareText);
 				wecha.setImageData(bitmap);
 				wecha.setUrl(code.share_url);
 				Platform wx = ShareSDK.getPlatform(Wechat.NAME);
@@ -372,7 +372,7 @@ public class ShareActivity extends Activity {
 				WechatMoments.ShareParams wecha = new WechatMoments.ShareParams();
 				wecha.setShareType(Platform.SHARE_WEBPAGE);
 				wecha.setTitle("PlayNest");
-				wecha.setText(shareUrl);
+				wecha.setText(shareText);
 				wecha.setImageData(bitmap);
 				wecha.setUrl(code.share_url);
 				Platform wx = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -391,7 +391,7 @@ public class ShareActivity extends Activity {
 				LoadingDialog.showLoading(activity,
 						"正在生成链接...");
 				SinaWeibo.ShareParams sinawb = new SinaWeibo.ShareParams();
-				sinawb.setText(shareUrl);
+				sinawb.setText(shareText);
 				sinawb.setImageData(bitmap);
 				Platform wb = ShareSDK.getPlatform(SinaWeibo.NAME);
 				wb.setPlatformActionListener(new ShareCallback());
