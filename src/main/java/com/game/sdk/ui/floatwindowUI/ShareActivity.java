@@ -3,6 +3,7 @@ package com.game.sdk.ui.floatwindowUI;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -139,12 +140,12 @@ public class ShareActivity extends Activity {
 				// to the deprecated text clipboard.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity
-							.getSystemService(activity.CLIPBOARD_SERVICE);
+							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText(null, shareText);
 					clipboard.setPrimaryClip(clip);
 				} else {
 					ClipboardManager clipboard = (ClipboardManager) activity
-							.getSystemService(activity.CLIPBOARD_SERVICE);
+							.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(shareText);
 				}
 				// The activity is hidden rather than finished while the platform dialog is open.
