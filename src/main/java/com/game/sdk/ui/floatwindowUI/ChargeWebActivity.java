@@ -68,9 +68,9 @@ public class ChargeWebActivity extends Activity implements OnClickListener {
         webView.setBackgroundColor(0);
         webView.getBackground().setAlpha(70);
 
-        CloseWindowJavaScriptInterface cwjsi = new CloseWindowJavaScriptInterface();
-        cwjsi.ctx = this;
-        webView.addJavascriptInterface(cwjsi, "ttw_w");
+        CloseWindowJavaScriptInterface closeWindowInterface = new CloseWindowJavaScriptInterface();
+        closeWindowInterface.ctx = this;
+        webView.addJavascriptInterface(closeWindowInterface, "ttw_w");
 
         webView.setWebViewClient(new WebViewClient() {
 

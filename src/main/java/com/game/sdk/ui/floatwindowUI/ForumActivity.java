@@ -77,17 +77,17 @@ public class ForumActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        WebSettings set = webView.getSettings();
-        set.setJavaScriptEnabled(true);
-        set.setLoadsImagesAutomatically(true);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setLoadsImagesAutomatically(true);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setBackgroundColor(0);
 
         webView.getBackground().setAlpha(70);
-        CloseWindowJavaScriptInterface cwjsi = new CloseWindowJavaScriptInterface();
-        cwjsi.ctx = this;
-        webView.addJavascriptInterface(cwjsi, "ttw_w");
+        CloseWindowJavaScriptInterface closeWindowInterface = new CloseWindowJavaScriptInterface();
+        closeWindowInterface.ctx = this;
+        webView.addJavascriptInterface(closeWindowInterface, "ttw_w");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
