@@ -290,10 +290,7 @@ public class FloatManager {
 	}
 
 	private void showRocket() {
-		Activity parentActivity;
-		parentActivity = activity;
-		parentActivity.getParent();
-		windowManager = (WindowManager) parentActivity.getSystemService(Context.WINDOW_SERVICE);
+		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = windowManager.getDefaultDisplay().getHeight();
 		
