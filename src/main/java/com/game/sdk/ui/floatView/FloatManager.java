@@ -438,7 +438,6 @@ public class FloatManager {
 				if (floatLayout.getParent() != null) {
 					rocketAnimSet = new AnimationSet(true);
 					infoAnimSet = new AnimationSet(true);
-					AnimationSet infomationAnim = null;
 					AlphaAnimation alphaSmallLeft = new AlphaAnimation(1.0f, 0.4f);
 					AlphaAnimation alphaSmallRight = new AlphaAnimation(1.0f, 0.6f);
 					// The side follows the last snapped position, so the icon slides half off the
@@ -453,11 +452,10 @@ public class FloatManager {
 						// setFillAfter keeps the faded, shifted pose until the next touch clears
 						// it.
 						rocketAnimSet.setFillAfter(true);
-						infomationAnim = infoAnimSet;
-						infomationAnim.addAnimation(alphaSmallRight);
-						infomationAnim.addAnimation(translateRocketLeft);
-						infomationAnim.setDuration(800);
-						infomationAnim.setFillAfter(true);
+						infoAnimSet.addAnimation(alphaSmallRight);
+						infoAnimSet.addAnimation(translateRocketLeft);
+						infoAnimSet.setDuration(800);
+						infoAnimSet.setFillAfter(true);
 					} else if (rawX - touchOffsetX > DimenUtil.getScreenWidth(activity) / 2) {
 						RotateAnimation ra = new RotateAnimation(0, -360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 						Animation translateRocketRight = new TranslateAnimation(DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 30), DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 0));
@@ -467,11 +465,10 @@ public class FloatManager {
 						rocketAnimSet.addAnimation(translateRocketRight);
 						rocketAnimSet.setDuration(800);
 						rocketAnimSet.setFillAfter(true);
-						infomationAnim = infoAnimSet;
-						infomationAnim.addAnimation(alphaSmallRight);
-						infomationAnim.addAnimation(translateinforRight);
-						infomationAnim.setDuration(800);
-						infomationAnim.setFillAfter(true);
+						infoAnimSet.addAnimation(alphaSmallRight);
+						infoAnimSet.addAnimation(translateinforRight);
+						infoAnimSet.setDuration(800);
+						infoAnimSet.setFillAfter(true);
 					}
 					floatIcon.startAnimation(rocketAnimSet);
 					if (YXFSDKManager.redNoticesCount > 0) {
