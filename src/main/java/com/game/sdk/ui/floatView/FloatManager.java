@@ -438,21 +438,21 @@ public class FloatManager {
 				if (floatLayout.getParent() != null) {
 					rocketAnimSet = new AnimationSet(true);
 					infoAnimSet = new AnimationSet(true);
-					AlphaAnimation alphaSmallLeft = new AlphaAnimation(1.0f, 0.4f);
-					AlphaAnimation alphaSmallRight = new AlphaAnimation(1.0f, 0.6f);
+					AlphaAnimation rocketAlpha = new AlphaAnimation(1.0f, 0.4f);
+					AlphaAnimation infoAlpha = new AlphaAnimation(1.0f, 0.6f);
 					// The side follows the last snapped position, so the icon slides half off the
 					// edge it sits on: -30 dp on the left, +30 dp on the right.
 					if (rawX - touchOffsetX <= DimenUtil.getScreenWidth(activity) / 2) {
 						RotateAnimation ra = new RotateAnimation(0, 540, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 						Animation translateRocketLeft = new TranslateAnimation(DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, -30), DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 0));
 						rocketAnimSet.addAnimation(ra);
-						rocketAnimSet.addAnimation(alphaSmallLeft);
+						rocketAnimSet.addAnimation(rocketAlpha);
 						rocketAnimSet.addAnimation(translateRocketLeft);
 						rocketAnimSet.setDuration(800);
 						// setFillAfter keeps the faded, shifted pose until the next touch clears
 						// it.
 						rocketAnimSet.setFillAfter(true);
-						infoAnimSet.addAnimation(alphaSmallRight);
+						infoAnimSet.addAnimation(infoAlpha);
 						infoAnimSet.addAnimation(translateRocketLeft);
 						infoAnimSet.setDuration(800);
 						infoAnimSet.setFillAfter(true);
@@ -461,11 +461,11 @@ public class FloatManager {
 						Animation translateRocketRight = new TranslateAnimation(DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 30), DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 0));
 						Animation translateinforRight = new TranslateAnimation(DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 3), DimenUtil.dip2px(activity, 0), DimenUtil.dip2px(activity, 0));
 						rocketAnimSet.addAnimation(ra);
-						rocketAnimSet.addAnimation(alphaSmallLeft);
+						rocketAnimSet.addAnimation(rocketAlpha);
 						rocketAnimSet.addAnimation(translateRocketRight);
 						rocketAnimSet.setDuration(800);
 						rocketAnimSet.setFillAfter(true);
-						infoAnimSet.addAnimation(alphaSmallRight);
+						infoAnimSet.addAnimation(infoAlpha);
 						infoAnimSet.addAnimation(translateinforRight);
 						infoAnimSet.setDuration(800);
 						infoAnimSet.setFillAfter(true);
