@@ -37,7 +37,6 @@ public class ChooseChargeActivity extends Activity implements OnClickListener {
         //----设置窗口大小-------
         YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
         initViews();
-        placeholder();
         bindListeners();
     }
 
@@ -50,9 +49,6 @@ public class ChooseChargeActivity extends Activity implements OnClickListener {
         if (YXFAppService.IsDiscount == 1) {
             if (discountImage != null) discountImage.setVisibility(View.VISIBLE);
         }
-    }
-
-    private void placeholder() {
     }
 
     private void bindListeners() {
