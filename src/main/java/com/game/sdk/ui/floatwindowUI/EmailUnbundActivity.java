@@ -206,14 +206,14 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
             ResultCode resultCode = null;
             try {
                 // 业务数据
-                JSONObject ja = new JSONObject();
-                ja.put("username", YXFAppService.userinfo.username); // 用户名
-                ja.put("appid", YXFAppService.appid); // appid
-                ja.put("email", YXFAppService.userinfo.email); // 邮箱
-                ja.put("unbund", 1); // 解绑
-                ja.put("operatetype", 3);
+                JSONObject data = new JSONObject();
+                data.put("username", YXFAppService.userinfo.username); // 用户名
+                data.put("appid", YXFAppService.appid); // appid
+                data.put("email", YXFAppService.userinfo.email); // 邮箱
+                data.put("unbund", 1); // 解绑
+                data.put("operatetype", 3);
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("getEmailCode", ja);
+                jsonObject.put("getEmailCode", data);
                 LogUtil.getInstance("-----EmailUnbundActivity-----").log("邮箱解绑-----jsonObject = " + jsonObject);
                 String json = jsonObject.toString();
                 resultCode = ApiClient.getInstance(activity).getEmailCode(json);
@@ -252,18 +252,18 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
             ResultCode resultCode = null;
             try {
                 // 业务参数
-                JSONObject ja = new JSONObject();
-                ja.put("username", YXFAppService.userinfo.username); // 用户名
-                ja.put("appid", YXFAppService.appid); // appid
-                ja.put("sessionid", sessionIdView.getText().toString().trim()); // sessionid
-                ja.put("emailcode", codeEdit.getText().toString().trim()); // 验证码
-                ja.put("email", ""); // 邮箱
-                ja.put("userpwd", passwordEdit.getText().toString().trim()); // 登录密码
-                ja.put("unbund", "1"); // 解绑
+                JSONObject data = new JSONObject();
+                data.put("username", YXFAppService.userinfo.username); // 用户名
+                data.put("appid", YXFAppService.appid); // appid
+                data.put("sessionid", sessionIdView.getText().toString().trim()); // sessionid
+                data.put("emailcode", codeEdit.getText().toString().trim()); // 验证码
+                data.put("email", ""); // 邮箱
+                data.put("userpwd", passwordEdit.getText().toString().trim()); // 登录密码
+                data.put("unbund", "1"); // 解绑
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("userBindEmail", ja);
+                jsonObject.put("userBindEmail", data);
                 // 日志中不输出登录密码
-                JSONObject logData = new JSONObject(ja.toString());
+                JSONObject logData = new JSONObject(data.toString());
                 logData.put("userpwd", "***");
                 JSONObject logObject = new JSONObject();
                 logObject.put("userBindEmail", logData);
