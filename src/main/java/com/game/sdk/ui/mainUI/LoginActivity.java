@@ -137,19 +137,19 @@ public class LoginActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 
-				ResultCode rc1 = (ResultCode) msg.obj;
+				ResultCode result = (ResultCode) msg.obj;
 
-				if (rc1.code == 1) {
-					handleLoginSuccess(rc1, 1);
+				if (result.code == 1) {
+					handleLoginSuccess(result, 1);
 				} else {
 					showLoginPanel();
-					LoginErrorMsg errorMsg = new LoginErrorMsg(rc1.code,
-							rc1.msg);
+					LoginErrorMsg errorMsg = new LoginErrorMsg(result.code,
+							result.msg);
 					loginListener.loginError(errorMsg);
-					if (rc1.msg == null || "".equals(rc1.msg)) {
-						rc1.msg = PromptStrings.networkErrorTip;
+					if (result.msg == null || "".equals(result.msg)) {
+						result.msg = PromptStrings.networkErrorTip;
 					}
-					Toast.makeText(activity, rc1.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -253,7 +253,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	/**
 	 * 处理登录成功
 	 */
-	private void handleLoginSuccess(ResultCode rc1, int number) {
+	private void handleLoginSuccess(ResultCode result, int number) {
 		if (!activity.isFinishing()) {
 			LogincallBack mLoginCallBack = new LogincallBack();
 			LogUtil.getInstance("-----LoginActivity-----").log(
@@ -261,12 +261,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 			LogUtil.getInstance("-----LoginActivity-----").log(
 					"password = ******");
 			LogUtil.getInstance("-----LoginActivity-----").log(
-					"memkey = " + rc1.ptbkey);
+					"memkey = " + result.ptbkey);
 			LogUtil.getInstance("-----LoginActivity-----").log(
-					"isok = " + rc1.isok);
+					"isok = " + result.isok);
 			LogUtil.getInstance("-----LoginActivity-----").log(
 					"isRemeberPas = " + LoginActivity.rememberPassword);
-			YXFSDKManager.isIdentity = rc1.isok;
+			YXFSDKManager.isIdentity = result.isok;
 			// 判断是否需要保存帐号密码 然后保存
 			String mpassword;
 			if (rememberPassword) {
@@ -293,40 +293,40 @@ public class LoginActivity extends Activity implements OnClickListener {
 			editor.commit();
 
 			userInfo.agent = YXFAppService.agentid;
-			userInfo.userid = rc1.userid;
+			userInfo.userid = result.userid;
 			userInfo.imeil = YXFAppService.dm.imeil;
 			userInfo.deviceinfo = YXFAppService.dm.deviceinfo;
-			userInfo.phone = rc1.phone;
-			userInfo.email = rc1.email;
-			userInfo.gameName = rc1.gameName;
-			userInfo.choice = rc1.choice;
-			userInfo.isok = rc1.isok;
-			if ("http://www.sdkportal.example".equals(rc1.userIcon)) {
-				rc1.userIcon = "";
+			userInfo.phone = result.phone;
+			userInfo.email = result.email;
+			userInfo.gameName = result.gameName;
+			userInfo.choice = result.choice;
+			userInfo.isok = result.isok;
+			if ("http://www.sdkportal.example".equals(result.userIcon)) {
+				result.userIcon = "";
 			}
-			userInfo.userIcon = rc1.userIcon;
+			userInfo.userIcon = result.userIcon;
 			YXFAppService.userinfo = userInfo;
-			YXFAppService.ptbkey = rc1.ptbkey;
+			YXFAppService.ptbkey = result.ptbkey;
 			YXFAppService.isLogin = true;
 
-			mLoginCallBack.logintime = rc1.logintime;
-			mLoginCallBack.sign = rc1.sign;
-			mLoginCallBack.username = rc1.username;
-			mLoginCallBack.userId = rc1.userid;
-			mLoginCallBack.isok = rc1.isok;
+			mLoginCallBack.logintime = result.logintime;
+			mLoginCallBack.sign = result.sign;
+			mLoginCallBack.username = result.username;
+			mLoginCallBack.userId = result.userid;
+			mLoginCallBack.isok = result.isok;
 
 			YXFAppService.logincallBack = mLoginCallBack;
 
 			LoginActivity.loginListener.loginSuccess(mLoginCallBack);
 
 			LoginResult loginResult = new LoginResult();
-			loginResult.setCode(rc1.code);
-			loginResult.setMsg(rc1.msg);
-			loginResult.setUsername(rc1.username);
-			loginResult.setUserId(rc1.userid);
-			loginResult.setLogintime(rc1.logintime);
-			loginResult.setIsok(rc1.isok);
-			loginResult.setSign(rc1.sign);
+			loginResult.setCode(result.code);
+			loginResult.setMsg(result.msg);
+			loginResult.setUsername(result.username);
+			loginResult.setUserId(result.userid);
+			loginResult.setLogintime(result.logintime);
+			loginResult.setIsok(result.isok);
+			loginResult.setSign(result.sign);
 
 			YXFSDKManager.getInstance(activity).mListener.onLoginResult(loginResult);
 
