@@ -191,7 +191,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		checkFirstInstall();
 	}
 
-	private void showUserPopup(View width) {
+	private void showUserPopup(View anchor) {
 		if (userPopup != null && userPopup.isShowing()) {
 			userPopup.dismiss();
 		} else {
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				} else {
 					accountAdapter.notifyDataSetChanged();
 				}
-				userPopup.showAsDropDown(width, -popwidth
+				userPopup.showAsDropDown(anchor, -popwidth
 						+ DimenUtil.dip2px(activity, 10), 0);
 			}
 		}
