@@ -268,22 +268,22 @@ public class LoginActivity extends Activity implements OnClickListener {
 					"isRemeberPas = " + LoginActivity.rememberPassword);
 			YXFSDKManager.isIdentity = result.isok;
 			// 判断是否需要保存帐号密码 然后保存
-			String mpassword;
+			String savedPassword;
 			if (rememberPassword) {
-				mpassword = userInfo.password;
+				savedPassword = userInfo.password;
 			} else {
-				mpassword = "";
+				savedPassword = "";
 			}
 			LogUtil.getInstance("-----LoginActivity-----").log(
 					"password = ******");
 
 			if (!UserLoginInfoDao.getInstance(activity).containsUser(userInfo.username)) {
 				LogUtil.getInstance("-----LoginActivity-----").log("没有该帐号信息");
-				UserLoginInfoDao.getInstance(activity).saveUser(userInfo.username, mpassword);
+				UserLoginInfoDao.getInstance(activity).saveUser(userInfo.username, savedPassword);
 			} else {
 				LogUtil.getInstance("-----LoginActivity-----").log("有该帐号信息");
 				UserLoginInfoDao.getInstance(activity).deleteUser(userInfo.username);
-				UserLoginInfoDao.getInstance(activity).saveUser(userInfo.username, mpassword);
+				UserLoginInfoDao.getInstance(activity).saveUser(userInfo.username, savedPassword);
 			}
 
 			SharedPreferences.Editor editor = preferences.edit();
