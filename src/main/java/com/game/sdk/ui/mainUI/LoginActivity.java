@@ -849,9 +849,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		int laylout = ResourceUtil.getResourceId(this, "layout",
+		int layoutId = ResourceUtil.getResourceId(this, "layout",
 				"yxf_activity_login");
-		setContentView(laylout);
+		setContentView(layoutId);
 		activity = this;
 
 		// 设置大小
