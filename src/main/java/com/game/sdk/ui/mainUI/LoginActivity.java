@@ -427,8 +427,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 			userInfo.deviceinfo = (lineNumber == null ? "" : lineNumber) + "||android"
 					+ Build.VERSION.RELEASE;
 		} catch (Exception e) {
-			TelephonyManager tm = (TelephonyManager) activity
-					.getSystemService(activity.TELEPHONY_SERVICE);
 			userInfo.imeil = "";
 			userInfo.deviceinfo = "";
 		}
