@@ -421,7 +421,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		userInfo = new UserInfo();
 		try {
 			TelephonyManager tm = (TelephonyManager) activity
-					.getSystemService(activity.TELEPHONY_SERVICE);
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			userInfo.imeil = tm.getDeviceId();
 			String lineNumber = tm.getLine1Number();
 			userInfo.deviceinfo = (lineNumber == null ? "" : lineNumber) + "||android"
