@@ -256,18 +256,18 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode codePhoneCode = (ResultCode) msg.obj;
+				ResultCode sendCodeResult = (ResultCode) msg.obj;
 				//保存验证码会话ID
-				sessionIdView.setText(codePhoneCode.sessionId);
-				if (codePhoneCode.code == 1) {
+				sessionIdView.setText(sendCodeResult.sessionId);
+				if (sendCodeResult.code == 1) {
 					 countDownTimer.start();
 					 Toast.makeText(activity, PromptStrings.codeSendSuccess, Toast.LENGTH_SHORT).show();
 				} else {
-					if (codePhoneCode.msg == null
-							|| "".equals(codePhoneCode.msg)) {
-						codePhoneCode.msg = PromptStrings.codeSendFailedTip;
+					if (sendCodeResult.msg == null
+							|| "".equals(sendCodeResult.msg)) {
+						sendCodeResult.msg = PromptStrings.codeSendFailedTip;
 					}
-					Toast.makeText(activity, codePhoneCode.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, sendCodeResult.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1002:
