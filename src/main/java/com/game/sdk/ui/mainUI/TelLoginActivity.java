@@ -404,10 +404,10 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 					}
 				}else{
 					super.onPostExecute(code);
-					Message messag = new Message();
-					messag.what = 1001;
-					messag.obj = code;
-					handler.sendMessage(messag);
+					Message message = new Message();
+					message.what = 1001;
+					message.obj = code;
+					handler.sendMessage(message);
 				}
 			}
 		}
