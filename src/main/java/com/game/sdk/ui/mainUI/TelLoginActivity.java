@@ -360,7 +360,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 
 		//请求获取验证码
 		protected ResultCode requestSmsCode(Void... params) {
-			 ResultCode codes = null;
+			 ResultCode code = null;
 			 try {
 					JSONObject send_params = new JSONObject();
 					send_params.put("username", "");
@@ -370,19 +370,19 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 					JSONObject json = new JSONObject();
 					json.put("getMobileSms", send_params);
 					LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码------jsonStr = " + send_params);
-					codes = ApiClient.getInstance(activity).getMobileSms(json.toString());
+					code = ApiClient.getInstance(activity).getMobileSms(json.toString());
 					
-					if (codes!=null) {
-						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----code = " + codes.code);
-						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----smscode = " + codes.smscode);
-						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----msg = " + codes.msg);
-						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----sessionId = " + codes.sessionId);
+					if (code!=null) {
+						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----code = " + code.code);
+						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----smscode = " + code.smscode);
+						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----msg = " + code.msg);
+						LogUtil.getInstance("-----TelLoginActivity-----").log("手机获取验证码-----sessionId = " + code.sessionId);
 						
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			 return codes;
+			 return code;
 		}
 
 		//处理返回值
