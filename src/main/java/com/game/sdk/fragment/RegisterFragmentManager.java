@@ -69,12 +69,12 @@ public class RegisterFragmentManager extends Fragment {
 				sessionIdView.setText(sendCodeResult.sessionId);
 				if (sendCodeResult.code == 1) {
 					countDownTimer.start();
-					Toast.makeText(activity, PromptStrings.codeSendSuccess, 0).show();
+					Toast.makeText(activity, PromptStrings.codeSendSuccess, Toast.LENGTH_SHORT).show();
 				} else {
 					if (sendCodeResult.msg == null || sendCodeResult.msg.equals("")) {
 						sendCodeResult.msg = PromptStrings.networkErrorTip;
 					}
-					Toast.makeText(activity, sendCodeResult.msg, 0).show();
+					Toast.makeText(activity, sendCodeResult.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1002:
@@ -145,7 +145,7 @@ public class RegisterFragmentManager extends Fragment {
 					if (registerResult.msg == null || registerResult.msg.equals("")) {
 						registerResult.msg = PromptStrings.networkErrorTip;
 					}
-					Toast.makeText(activity, registerResult.msg, 0).show();
+					Toast.makeText(activity, registerResult.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -180,7 +180,7 @@ public class RegisterFragmentManager extends Fragment {
 				String account = usernameInput.getText().toString().trim().toLowerCase();
 				String pwd = passwordInput.getText().toString().trim().toLowerCase();
 				if (!NetworkUtil.isNetworkAvailable(activity)) {
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				doRegister(account, pwd, 0);
@@ -209,7 +209,7 @@ public class RegisterFragmentManager extends Fragment {
 				String account = usernameInput.getText().toString().trim().toLowerCase();
 				String pwd = passwordInput.getText().toString().trim();
 				if (!NetworkUtil.isNetworkAvailable(activity)) {
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				doRegister(account, pwd, 1);
@@ -242,15 +242,15 @@ public class RegisterFragmentManager extends Fragment {
 			public void onClick(View v) {
 				String account = usernameInput.getText().toString().trim();
 				if (!NetworkUtil.isNetworkAvailable(activity)) {
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (TextUtils.isEmpty(account)) {
-					Toast.makeText(activity, PromptStrings.phoneEmptyTip, 0).show();
+					Toast.makeText(activity, PromptStrings.phoneEmptyTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (AppUtil.isInvalidAccount(account)) {
-					Toast.makeText(activity, PromptStrings.phoneInvalidTip, 0).show();
+					Toast.makeText(activity, PromptStrings.phoneInvalidTip, Toast.LENGTH_SHORT).show();
 					usernameInput.setText("");
 					return;
 				}
@@ -265,29 +265,29 @@ public class RegisterFragmentManager extends Fragment {
 				String pwd = passwordInput.getText().toString().trim();
 				String smsCode = smsCodeInput.getText().toString().trim();
 				if (!NetworkUtil.isNetworkAvailable(activity)) {
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (TextUtils.isEmpty(account)) {
-					Toast.makeText(activity, PromptStrings.phoneEmptyTip, 0).show();
+					Toast.makeText(activity, PromptStrings.phoneEmptyTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (AppUtil.isInvalidAccount(account)) {
-					Toast.makeText(activity, PromptStrings.phoneInvalidTip, 0).show();
+					Toast.makeText(activity, PromptStrings.phoneInvalidTip, Toast.LENGTH_SHORT).show();
 					usernameInput.setText("");
 					return;
 				}
 				if (TextUtils.isEmpty(pwd)) {
-					Toast.makeText(activity, PromptStrings.passwordEmptyTip, 0).show();
+					Toast.makeText(activity, PromptStrings.passwordEmptyTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (pwd.length() < 6 || pwd.length() > 16 || AppUtil.isInvalidAccount(pwd)) {
-					Toast.makeText(activity, "密码只能由6至16位英文或数字组成，请重新输入", 0).show();
+					Toast.makeText(activity, "密码只能由6至16位英文或数字组成，请重新输入", Toast.LENGTH_SHORT).show();
 					passwordInput.setText("");
 					return;
 				}
 				if (TextUtils.isEmpty(smsCode)) {
-					Toast.makeText(activity, PromptStrings.codeEmptyTip, 0).show();
+					Toast.makeText(activity, PromptStrings.codeEmptyTip, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				LoadingDialog.showLoading(activity, "正在注册账号...");
@@ -309,11 +309,11 @@ public class RegisterFragmentManager extends Fragment {
 	private void doRegister(String username, String pwd, int type) {
 		if (type == 1) {
 			if (TextUtils.isEmpty(username)) {
-				Toast.makeText(activity, PromptStrings.accountEmptyTip, 0).show();
+				Toast.makeText(activity, PromptStrings.accountEmptyTip, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (AppUtil.isInvalidAccount(username) || username.length() < 6 || username.length() > 16) {
-				Toast.makeText(activity, "用户名只能由6至16位英文或数字组成，请重新输入", 0).show();
+				Toast.makeText(activity, "用户名只能由6至16位英文或数字组成，请重新输入", Toast.LENGTH_SHORT).show();
 				usernameInput.setText("");
 				return;
 			}
@@ -322,11 +322,11 @@ public class RegisterFragmentManager extends Fragment {
 			phoneRegister = true;
 		}
 		if (TextUtils.isEmpty(pwd)) {
-			Toast.makeText(activity, PromptStrings.passwordEmptyTip, 0).show();
+			Toast.makeText(activity, PromptStrings.passwordEmptyTip, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (pwd.length() < 6 || pwd.length() > 16 || AppUtil.isInvalidAccount(pwd)) {
-			Toast.makeText(activity, "密码只能由6至16位英文或数字组成，请重新输入", 0).show();
+			Toast.makeText(activity, "密码只能由6至16位英文或数字组成，请重新输入", Toast.LENGTH_SHORT).show();
 			passwordInput.setText("");
 			return;
 		}
@@ -373,7 +373,7 @@ public class RegisterFragmentManager extends Fragment {
 			if (res == null || (LoadingDialog.loadingEnabled && res.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -433,7 +433,7 @@ public class RegisterFragmentManager extends Fragment {
 			if (res == null || (LoadingDialog.loadingEnabled && res.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -497,7 +497,7 @@ public class RegisterFragmentManager extends Fragment {
 			if (res == null || (LoadingDialog.loadingEnabled && res.code != 1)) {
 				try {
 					LoadingDialog.dismissLoading();
-					Toast.makeText(activity, PromptStrings.networkErrorTip, 0).show();
+					Toast.makeText(activity, PromptStrings.networkErrorTip, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
