@@ -537,7 +537,7 @@ public class RegisterFragmentManager extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
 		fragmentType = getArguments().getInt("fragmentType");
-		configPrefs = activity.getSharedPreferences("config", 0);
+		configPrefs = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		isRegistering = true;
 		initDeviceInfo();
 		switch (fragmentType) {
