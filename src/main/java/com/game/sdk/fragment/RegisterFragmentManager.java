@@ -53,7 +53,7 @@ public class RegisterFragmentManager extends Fragment {
 	private Button sendCodeButton, loginButton;
 	private SendCodeCountDownTimer countDownTimer;
 	private View rootView;
-	private boolean phoneRegister = false;
+	private boolean quickRegister = false;
 	private SharedPreferences configPrefs;
 	private Handler handler = new Handler() {
 		@Override
@@ -140,7 +140,7 @@ public class RegisterFragmentManager extends Fragment {
 					rr.setSign(registerResult.sign);
 					YXFSDKManager.getInstance(activity).mListener.onRegitserResult(rr);
 					activity.setVisible(false);
-					YXFSDKManager.getInstance(activity).LoginSuccess(activity, phoneRegister);
+					YXFSDKManager.getInstance(activity).LoginSuccess(activity, quickRegister);
 				} else {
 					if (registerResult.msg == null || registerResult.msg.equals("")) {
 						registerResult.msg = PromptStrings.networkErrorTip;
@@ -319,7 +319,7 @@ public class RegisterFragmentManager extends Fragment {
 			}
 		}
 		if (type == 0) {
-			phoneRegister = true;
+			quickRegister = true;
 		}
 		if (TextUtils.isEmpty(pwd)) {
 			Toast.makeText(activity, PromptStrings.passwordEmptyTip, Toast.LENGTH_SHORT).show();
