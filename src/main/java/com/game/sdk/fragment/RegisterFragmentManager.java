@@ -131,14 +131,14 @@ public class RegisterFragmentManager extends Fragment {
 					logincallBack.userId = registerResult.userid;
 					YXFAppService.logincallBack = logincallBack;
 					LoginActivity.loginListener.loginSuccess(logincallBack);
-					RegisterResult rr = new RegisterResult();
-					rr.setCode(registerResult.code);
-					rr.setMsg(registerResult.msg);
-					rr.setUsername(registerResult.username);
-					rr.setUserId(registerResult.userid);
-					rr.setLogintime(registerResult.logintime);
-					rr.setSign(registerResult.sign);
-					YXFSDKManager.getInstance(activity).mListener.onRegitserResult(rr);
+					RegisterResult result = new RegisterResult();
+					result.setCode(registerResult.code);
+					result.setMsg(registerResult.msg);
+					result.setUsername(registerResult.username);
+					result.setUserId(registerResult.userid);
+					result.setLogintime(registerResult.logintime);
+					result.setSign(registerResult.sign);
+					YXFSDKManager.getInstance(activity).mListener.onRegitserResult(result);
 					activity.setVisible(false);
 					YXFSDKManager.getInstance(activity).LoginSuccess(activity, quickRegister);
 				} else {
