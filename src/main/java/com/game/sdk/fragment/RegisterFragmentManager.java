@@ -340,8 +340,8 @@ public class RegisterFragmentManager extends Fragment {
 	private class SmsCodeTask extends AsyncTask<Void, Void, ResultCode> {
 		private String mobile;
 
-		public SmsCodeTask(String username) {
-			this.mobile = username;
+		public SmsCodeTask(String mobile) {
+			this.mobile = mobile;
 		}
 
 		@Override
