@@ -172,8 +172,8 @@ public class RegisterFragmentManager extends Fragment {
 		passwordInput.setCursorVisible(false);
 		passwordInput.setFocusable(false);
 		passwordInput.setFocusableInTouchMode(false);
-		usernameInput.setText(AppUtil.generateRandomName().toString());
-		passwordInput.setText(AppUtil.generateRandomName().toString());
+		usernameInput.setText(AppUtil.generateRandomName());
+		passwordInput.setText(AppUtil.generateRandomName());
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
