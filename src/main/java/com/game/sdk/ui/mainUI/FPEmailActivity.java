@@ -141,7 +141,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener {
      */
     private class SendEmailTask extends AsyncTask<Void, Void, ResultCode> {
         @Override
-        protected ResultCode doInBackground(Void... arg0) {
+        protected ResultCode doInBackground(Void... params) {
             // Stays null when building the JSON fails or the client returns nothing; onPostExecute
             // treats null as a network error.
             ResultCode code = null;

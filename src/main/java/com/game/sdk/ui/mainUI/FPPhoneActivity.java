@@ -299,7 +299,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
     private class SubmitTask extends AsyncTask<Void, Void, ResultCode> {
 
         @Override
-        protected ResultCode doInBackground(Void[] arg0) {
+        protected ResultCode doInBackground(Void[] params) {
             ResultCode result = null;
             try {
                 JSONObject user = new JSONObject();
