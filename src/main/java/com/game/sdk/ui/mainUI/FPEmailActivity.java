@@ -61,7 +61,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener {
                     activity.finish();
                     break;
             }
-        };
+        }
     };
 
     private void bindListeners() {

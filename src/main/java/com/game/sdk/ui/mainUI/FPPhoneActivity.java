@@ -89,8 +89,6 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
 
             }
         }
-
-        ;
     };
 
     private void bindListeners() {
