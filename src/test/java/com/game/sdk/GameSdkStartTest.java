@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** Issue 6's job: with the shipped config (YouxifanNSdk), init reports 10 and login opens LoginActivity. */
+/** With the shipped config (YouxifanNSdk), init reports 10 and login opens LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class GameSdkStartTest {

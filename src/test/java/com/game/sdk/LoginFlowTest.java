@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The game SDK's login, phone login, register and forgot-password jobs (DESIGN.md 19-23), from NSdk.login. */
+/** The game SDK's login, phone login, register and forgot-password screens, from NSdk.login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class LoginFlowTest {
