@@ -139,12 +139,12 @@ public class UserCenterFragmentManager extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode resultCode = (ResultCode) msg.obj;
+				ResultCode chargeResult = (ResultCode) msg.obj;
 				LogUtil.getInstance("-----UserCenterFragmentManager-----").log(
 						"充值记录-----charge_orders.size = "
 								+ chargeOrders.size());
 				if (chargeOrders.size() == 0 || chargeOrders == null) {
-					chargeOrders = resultCode.orders;
+					chargeOrders = chargeResult.orders;
 					// 空记录显示
 					if (chargeOrders.size() == 0) {
 						chargeEmptyView.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class UserCenterFragmentManager extends Fragment {
 					LogUtil.getInstance("-----UserCenterFragmentManager-----")
 							.log("充值记录-----添加数据-----1-----charge_orders.size = "
 									+ chargeOrders.size());
-					for (int i = 0; i < resultCode.orders.size(); i++) {
-						chargeOrders.add(resultCode.orders.get(i));
+					for (int i = 0; i < chargeResult.orders.size(); i++) {
+						chargeOrders.add(chargeResult.orders.get(i));
 					}
 					LogUtil.getInstance("-----UserCenterFragmentManager-----")
 							.log("充值记录-----添加数据-----2-----charge_orders.size = "
@@ -186,12 +186,12 @@ public class UserCenterFragmentManager extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ResultCode resultCode1 = (ResultCode) msg.obj;
+				ResultCode consumeResult = (ResultCode) msg.obj;
 				LogUtil.getInstance("-----UserCenterFragmentManager-----").log(
 						"消费记录-----consume_orders.size = "
 								+ consumeOrders.size());
 				if (consumeOrders.size() == 0 || consumeOrders == null) {
-					consumeOrders = resultCode1.orders;
+					consumeOrders = consumeResult.orders;
 					// 空记录显示
 					if (consumeOrders.size() == 0) {
 						consumeEmptyView.setVisibility(View.VISIBLE);
@@ -215,8 +215,8 @@ public class UserCenterFragmentManager extends Fragment {
 					LogUtil.getInstance("-----UserCenterFragmentManager-----")
 							.log("消费记录-----添加数据-----1-----consume_orders.size = "
 									+ consumeOrders.size());
-					for (int i = 0; i < resultCode1.orders.size(); i++) {
-						consumeOrders.add(resultCode1.orders.get(i));
+					for (int i = 0; i < consumeResult.orders.size(); i++) {
+						consumeOrders.add(consumeResult.orders.get(i));
 					}
 					LogUtil.getInstance("-----UserCenterFragmentManager-----")
 							.log("消费记录-----添加数据-----2-----consume_orders.size = "
@@ -235,37 +235,37 @@ public class UserCenterFragmentManager extends Fragment {
 	/**
 	 * 用户信息
 	 */
-	private void initUserCenterView(View jsMenu) {
-		avatarView = (ImageView) jsMenu.findViewById(ResourceUtil.getResourceId(
+	private void initUserCenterView(View userCenterPage) {
+		avatarView = (ImageView) userCenterPage.findViewById(ResourceUtil.getResourceId(
 				activity, "id", "circle_img"));
-		LinearLayout imgLayout = (LinearLayout) jsMenu
+		LinearLayout imgLayout = (LinearLayout) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"img_ll"));
-		LinearLayout phoneBounded = (LinearLayout) jsMenu
+		LinearLayout phoneBounded = (LinearLayout) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"yxf_phone_ll"));
-		LinearLayout emailBounded = (LinearLayout) jsMenu
+		LinearLayout emailBounded = (LinearLayout) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"yxf_email_ll"));
-		LinearLayout identity = (LinearLayout) jsMenu
+		LinearLayout identity = (LinearLayout) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"yxf_identity_ll"));
-		TextView userCenter = (TextView) jsMenu
+		TextView userCenter = (TextView) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"user_center"));
-		TextView ttbBalance = (TextView) jsMenu
+		TextView ttbBalance = (TextView) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"ttb_balance"));
-		TextView yxbBalance = (TextView) jsMenu
+		TextView yxbBalance = (TextView) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"yxb_balance"));
-		TextView yxbPhone = (TextView) jsMenu
+		TextView yxbPhone = (TextView) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"yxb_phone"));
-		TextView yxbEmail = (TextView) jsMenu
+		TextView yxbEmail = (TextView) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"yxb_email"));
-		identityStatusView = (TextView) jsMenu
+		identityStatusView = (TextView) userCenterPage
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"isidentity_tx"));
 
@@ -403,7 +403,7 @@ public class UserCenterFragmentManager extends Fragment {
 		consumeList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				LogUtil.getInstance("-----UserCenterFragmentManager-----").log(
 						"consume_orders.size = " + consumeOrders.size());
 				LogUtil.getInstance("-----UserCenterFragmentManager-----").log(
@@ -529,7 +529,7 @@ public class UserCenterFragmentManager extends Fragment {
 		chargeList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				LogUtil.getInstance("-----UserCenterFragmentManager-----").log(
 						"charge_orders.size = " + chargeOrders.size());
 				LogUtil.getInstance("-----UserCenterFragmentManager-----").log(
@@ -779,16 +779,16 @@ public class UserCenterFragmentManager extends Fragment {
 		View view = LayoutInflater.from(activity).inflate(
 				ResourceUtil.getResourceId(activity, "layout",
 						"yxf_dialog_identity"), null);
-		TextView bt_ok = (TextView) view.findViewById(ResourceUtil
+		TextView submitButton = (TextView) view.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "submit_text"));
 		final EditText nameEdit = (EditText) view.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "username_edt"));
 		final EditText identityEdit = (EditText) view.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "identity_edt"));
-		ImageView bt_cancel = (ImageView) view.findViewById(ResourceUtil
+		ImageView cancelButton = (ImageView) view.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "cancel_img"));
 
-		bt_ok.setOnClickListener(new View.OnClickListener() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String name = nameEdit.getText().toString().trim();
@@ -807,7 +807,7 @@ public class UserCenterFragmentManager extends Fragment {
 				}
 			}
 		});
-		bt_cancel.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				identityDialog.dismiss();
@@ -845,12 +845,12 @@ public class UserCenterFragmentManager extends Fragment {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		TextView album = (TextView) contentView.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "album"));
-		TextView carmer = (TextView) contentView.findViewById(ResourceUtil
+		TextView camera = (TextView) contentView.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "carmer"));
 		TextView cancel = (TextView) contentView.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "cancel"));
 
-		carmer.setOnClickListener(new View.OnClickListener() {
+		camera.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1010,8 +1010,8 @@ public class UserCenterFragmentManager extends Fragment {
 									}
 								}
 							});
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
