@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -841,7 +840,6 @@ public class UserCenterFragmentManager extends Fragment {
 		popupWindow.setContentView(contentView);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setFocusable(false);
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		TextView album = (TextView) contentView.findViewById(ResourceUtil
 				.getResourceId(activity, "id", "album"));
