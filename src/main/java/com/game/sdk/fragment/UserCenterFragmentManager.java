@@ -1081,8 +1081,7 @@ public class UserCenterFragmentManager extends Fragment {
 			} else {
 				Uri uri = data.getData();
 				if (uri.getScheme().equals("content")) {
-					Uri uri2 = loadBitmapFromUri(uri);
-					startCrop(uri2);
+					startCrop(loadBitmapFromUri(uri));
 				} else
 					startCrop(uri);
 			}
