@@ -1241,7 +1241,7 @@ public class ResultCode implements JsonParseInterface, Serializable {
 	 * 领取礼包返回的activationCode
 	 * @param json
 	 */
-	public void GiftContent2(JSONObject json){
+	public void GiftPickUp(JSONObject json){
 		try{
 			LogUtil.getInstance(TAG).log("礼包中心---Gift");
 			if(json.isNull("code")){

@@ -172,7 +172,7 @@ public class ApiClient {
 	}
 
 	public ResultCode requestPickUpGift(String json) {
-		return request(json, ResultCode::GiftContent2);
+		return request(json, ResultCode::GiftPickUp);
 	}
 
 	/** Flat {"a":appid,"b":username,"c":gameid}. */
