@@ -40,7 +40,7 @@ public class AppUtil {
 			str += r.nextInt(10) + "";// 10以内的数
 		}
 		LogUtil.getInstance("-----Util-----").log("test = " + str);
-		// The printed letter at line 104 and this returned letter are drawn separately, so the
+		// The printed letter and this returned letter are drawn separately, so the
 		// logged value may differ from the result. The result is always 10 characters, e.g. "k" +
 		// "038152974".
 		return base.charAt((int) (Math.random() * 26)) + str;
