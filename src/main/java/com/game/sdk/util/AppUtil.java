@@ -202,7 +202,7 @@ public class AppUtil {
 					js.put("b", YXFAppService.userinfo.username);
 					js.put("c",YXFAppService.gameid);
 					ResultCode result = ApiClient.getInstance(context).getBalance(js.toString());
-					String tip = "";;
+					String tip = "";
 	    			// Code 1 means success and -2 means the balance is zero. Any other code leaves
 	    			// the stored balance unchanged.
 	    			if(result.code == 1){
@@ -246,7 +246,7 @@ public class AppUtil {
 					js.put("b", YXFAppService.userinfo.username);
 					js.put("c",YXFAppService.gameid);
 					ResultCode result = ApiClient.getInstance(context).getBalance(js.toString());
-					String tip = "";;
+					String tip = "";
 	    			if(result.code == 1){
 	    				try {
 	    					YXFAppService.ttb = result.ptb;
