@@ -32,18 +32,18 @@ public class AppUtil {
 	 * 生成随机字符串：一个小写字母加9位数字。
 	 */
 	public static String generateRandomName() {
-		String str = "";
+		String digits = "";
 		String base = "abcdefghijklmnopqrstuvwxyz";
 		System.out.println("test = " + base.charAt((int) (Math.random() * 26)));
 		Random r = new Random();
 		for (int i = 0; i < 9; i++) {
-			str += r.nextInt(10) + "";// 10以内的数
+			digits += r.nextInt(10) + "";// 10以内的数
 		}
-		LogUtil.getInstance("-----Util-----").log("test = " + str);
+		LogUtil.getInstance("-----Util-----").log("test = " + digits);
 		// The printed letter and this returned letter are drawn separately, so the
 		// logged value may differ from the result. The result is always 10 characters, e.g. "k" +
 		// "038152974".
-		return base.charAt((int) (Math.random() * 26)) + str;
+		return base.charAt((int) (Math.random() * 26)) + digits;
 	}
 
 	
