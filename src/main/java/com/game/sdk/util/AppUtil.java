@@ -49,8 +49,7 @@ public class AppUtil {
 	
 
 	public static String getUserAgent(Context context) {
-		WebView webview;
-		webview = new WebView(context);
+		WebView webview = new WebView(context);
 		webview.layout(0, 0, 0, 0);
 		WebSettings settings = webview.getSettings();
 		String ua = settings.getUserAgentString();
