@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
 
-/** Jobs 10, 24-26 and 33: the float button and menu, the user centre and binding, from a login through NSdk. */
+/** The float button and menu, the user centre and binding, from a login through NSdk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class FloatAndUserCenterTest {
