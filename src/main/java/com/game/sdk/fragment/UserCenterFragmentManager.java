@@ -675,31 +675,31 @@ public class UserCenterFragmentManager extends Fragment {
 		TextView phoneText = (TextView) securityBound
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"is_phone_bound"));
-		TextView phoneIsBound = (TextView) securityBound
+		TextView phoneAction = (TextView) securityBound
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"phone"));
-		TextView emailIsBound = (TextView) securityBound
+		TextView emailAction = (TextView) securityBound
 				.findViewById(ResourceUtil.getResourceId(activity, "id",
 						"email"));
 		if (YXFAppService.userinfo.phone != null
 				&& !"".equals(YXFAppService.userinfo.phone)) {
 			phoneText.setText("手机已绑定");
-			phoneIsBound.setText("解绑");
+			phoneAction.setText("解绑");
 			phoneText.setTextColor(Color.parseColor("#767575"));
 		} else {
 			phoneText.setText("手机未绑定");
-			phoneIsBound.setText("绑定");
+			phoneAction.setText("绑定");
 			phoneText.setTextColor(Color.parseColor("#F62727"));
 		}
 
 		if (YXFAppService.userinfo.email != null
 				&& !"".equals(YXFAppService.userinfo.email)) {
 			emailText.setText("邮箱已绑定");
-			emailIsBound.setText("解绑");
+			emailAction.setText("解绑");
 			emailText.setTextColor(Color.parseColor("#767575"));
 		} else {
 			emailText.setText("邮箱未绑定");
-			emailIsBound.setText("绑定");
+			emailAction.setText("绑定");
 			emailText.setTextColor(Color.parseColor("#F62727"));
 		}
 
