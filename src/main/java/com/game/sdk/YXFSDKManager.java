@@ -146,7 +146,7 @@ public class YXFSDKManager {
 			dm.deviceinfo = "";
 		}
 		dm.userua = AppUtil.getUserAgent(activity);
-		dm.mac = NetworkUtil.getMacAddress2(activity);
+		dm.mac = NetworkUtil.getMacAddress(activity);
 		dm.android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		YXFAppService.dm = dm;
 		saveDmInfo(dm);

@@ -573,7 +573,7 @@ public class RegisterFragmentManager extends Fragment {
 			dm.deviceinfo = lineNumber == null ? "" : lineNumber;
 			dm.deviceinfo += "||android" + Build.VERSION.RELEASE;
 			dm.userua = AppUtil.getUserAgent(activity);
-			dm.mac = NetworkUtil.getMacAddress2(activity);
+			dm.mac = NetworkUtil.getMacAddress(activity);
 			dm.android_id = Settings.Secure.getString(activity.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			YXFAppService.dm = dm;

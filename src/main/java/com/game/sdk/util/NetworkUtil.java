@@ -20,7 +20,7 @@ public class NetworkUtil {
 	 * The MAC address of wlan0 read from the network interfaces, as "aa:bb:cc:dd:ee:ff"; "" when
 	 * there is none.
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				byte[] mac = ni.getHardwareAddress();

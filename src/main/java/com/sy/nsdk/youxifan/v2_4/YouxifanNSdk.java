@@ -261,7 +261,7 @@ public class YouxifanNSdk extends NSdkBase implements ActivityPlugin {
 					public void paymentSuccess(PaymentCallback callback) {
 						// The SDK's success is reported as 35, pending, not as 30; the final
 						// result is left to another path.
-						nsdk.onPayCallback(NSdkStatusCode.PAY_NOCALLBACK, "支付等待中");
+						nsdk.onPayCallback(35, "支付等待中");
 					}
 					
 					@Override
