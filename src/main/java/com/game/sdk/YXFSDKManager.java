@@ -98,7 +98,7 @@ public class YXFSDKManager {
 	}
 
 	/** Sizes an SDK screen: the screen width less the margin (in dp) for the orientation. */
-	public void getWindow(Activity activity, int landscapeMargin, int portraitMargin) {
+	public void sizeWindow(Activity activity, int landscapeMargin, int portraitMargin) {
 		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		params.width = DimenUtil.getScreenWidth(activity)
 				- DimenUtil.dip2px(activity, landscape ? landscapeMargin : portraitMargin);

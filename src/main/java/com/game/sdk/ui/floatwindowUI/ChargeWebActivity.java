@@ -42,7 +42,7 @@ public class ChargeWebActivity extends Activity implements OnClickListener {
         setContentView(ResourceUtil.getResourceId(ChargeWebActivity.this, "layout", "yxf_activity_web"));
         activity = ChargeWebActivity.this;
         //----设置窗口大小-------
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 
         Intent intent = getIntent();
         url = intent.getStringExtra("url");

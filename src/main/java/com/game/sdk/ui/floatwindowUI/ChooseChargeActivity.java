@@ -35,7 +35,7 @@ public class ChooseChargeActivity extends Activity implements OnClickListener {
         setContentView(ResourceUtil.getResourceId(ChooseChargeActivity.this, "layout", "yxf_activity_choose_charge"));
         activity = ChooseChargeActivity.this;
         //----设置窗口大小-------
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         initViews();
         bindListeners();
     }

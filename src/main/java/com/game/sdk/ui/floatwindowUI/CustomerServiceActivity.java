@@ -53,7 +53,7 @@ public class CustomerServiceActivity extends Activity implements OnClickListener
         setContentView(ResourceUtil.getResourceId(CustomerServiceActivity.this, "layout", "yxf_activity_customer_service"));
         activity = CustomerServiceActivity.this;
         //----设置窗口大小-------
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         title = "客服中心";
 
         initViews();

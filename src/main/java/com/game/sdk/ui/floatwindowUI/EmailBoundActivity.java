@@ -106,7 +106,7 @@ public class EmailBoundActivity extends Activity implements OnClickListener {
         setContentView(ResourceUtil.getResourceId(EmailBoundActivity.this, "layout", "yxf_activity_email_bound"));
         activity = EmailBoundActivity.this;
         //----设置窗口大小-------
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         initViews();
         initTimer();
         bindListeners();

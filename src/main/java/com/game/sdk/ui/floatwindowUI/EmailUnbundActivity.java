@@ -157,7 +157,7 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_email_unbound"));
         activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         initViews();
         initData();
         bindListeners();

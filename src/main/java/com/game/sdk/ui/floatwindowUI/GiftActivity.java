@@ -73,7 +73,7 @@ public class GiftActivity extends FragmentActivity implements OnClickListener {
 		activity = this;
 		// The window is set up through the SDK manager with the values 240 and 20, after the
 		// content view exists.
-		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+		YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 		
 		bindViews();
 		initData();

@@ -59,7 +59,7 @@ public class GiftItemActivity extends Activity implements OnClickListener {
 		}
 		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_gift_item"));
 		activity = this;
-		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+		YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 		
 		bindViews();
 		initData();

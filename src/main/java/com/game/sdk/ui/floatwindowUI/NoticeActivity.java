@@ -201,7 +201,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
 		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_notice"));
 
 		activity = this;
-		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+		YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 		findViews();
 		loadFirstPage();
 		bindListeners();

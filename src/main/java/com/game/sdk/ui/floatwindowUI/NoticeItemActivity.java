@@ -113,7 +113,7 @@ public class NoticeItemActivity extends Activity implements OnClickListener {
 		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_notice_item"));
 
 		activity = this;
-		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+		YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 		findViews();
 		loadNotice();
 		bindListeners();

@@ -239,7 +239,7 @@ public class PhoneBoundActivity extends Activity implements OnClickListener {
 		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_phone_bound"));
 
 		activity = this;
-		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+		YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 		findViews();
 		resetState();
 		bindListeners();

@@ -195,7 +195,7 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_phone_unbound"));
         activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         findViews();
         initData();
         setListeners();

@@ -120,7 +120,7 @@ public class ShareActivity extends Activity {
 		activity = this;
 		// Sizes this window through the SDK manager with the values 240 and 20. This must run
 		// after setContentView so the window already has content.
-		YXFSDKManager.getInstance(ShareActivity.this).getWindow(activity, 240,
+		YXFSDKManager.getInstance(ShareActivity.this).sizeWindow(activity, 240,
 				20);
 
 		initViews();

@@ -39,7 +39,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_user_center"));
         activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         ((RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "title_cancel"))).setOnClickListener(this);
         for (int i = 0; i < tabs.length; i++) {
             tabs[i] = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "uc_tab" + i));

@@ -47,7 +47,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_charge"));
         activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 
         Intent i = getIntent();
         roleId = i.getStringExtra("roleid");

@@ -46,7 +46,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
 		}
 		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_choose_user"));
 		activity = this;
-		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+		YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
 
 		userList = (List<UserInfo>) getIntent().getSerializableExtra("userList");
 		if (userList == null) {

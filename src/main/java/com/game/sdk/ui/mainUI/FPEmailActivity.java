@@ -129,7 +129,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener {
         activity = this;
         // Must run after activity is assigned and before initViews, since the view lookups below
         // use that field.
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         initViews();
         initData();
         bindListeners();

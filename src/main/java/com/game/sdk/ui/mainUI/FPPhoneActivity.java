@@ -203,7 +203,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_fp_phone"));
         activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         initViews();
         initData();
         bindListeners();

@@ -86,7 +86,7 @@ public class FPResultActivity extends Activity implements View.OnClickListener {
         activity = this;
         // Called after activity is set and before views are looked up, keeping the same order as
         // the other recovery screens.
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         initViews();
         showResult();
         bindListeners();

@@ -44,7 +44,7 @@ public class ForgetPasActivity extends Activity implements View.OnClickListener 
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_forget_pas"));
         activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         usernameEdit = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id", "et_username"));
         ((RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "title_cancel"))).setOnClickListener(this);
         ((TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "fp_phone"))).setOnClickListener(this);

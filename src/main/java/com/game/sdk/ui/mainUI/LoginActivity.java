@@ -853,7 +853,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		activity = this;
 
 		// 设置大小
-		YXFSDKManager.getInstance(activity).getWindow(activity,240,20);
+		YXFSDKManager.getInstance(activity).sizeWindow(activity,240,20);
 		
 		if (loginListener == null) {
 			loginListener = new OnLoginListener() {

@@ -34,7 +34,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_register"));
         activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+        YXFSDKManager.getInstance(activity).sizeWindow(activity, 240, 20);
         ((RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "title_cancel"))).setOnClickListener(this);
         String[] names = {"reg_phone", "reg_user", "reg_quick"};
         for (int i = 0; i < tabs.length; i++) {

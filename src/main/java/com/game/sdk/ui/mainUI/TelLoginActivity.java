@@ -69,7 +69,7 @@ public class TelLoginActivity extends Activity implements View.OnClickListener{
 		activity = this;
 
 		YXFSDKManager.getInstance(activity)
-			.getWindow(activity,240, 20);
+			.sizeWindow(activity,240, 20);
 		RegisterFragmentManager.isRegistering=false;
 		findViews();
 		initData();
