@@ -45,16 +45,25 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
             tabs[i] = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "uc_tab" + i));
             tabs[i].setOnClickListener(this);
         }
-        // Recreated after rotation or process death, it shows again the page it had.
+        // Recreated after rotation or process death, the framework restores the page it had.
         Fragment shown = getSupportFragmentManager().findFragmentById(ResourceUtil.getResourceId(activity, "id", "uc_content"));
-        showPage(shown == null ? getIntent().getIntExtra("page", 0) : shown.getArguments().getInt("layoutType"));
+        if (shown == null) {
+            showPage(getIntent().getIntExtra("page", 0));
+        } else {
+            dismissPopup();
+            markTab(shown.getArguments().getInt("layoutType"));
+        }
+    }
+
+    private void markTab(int page) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setTextColor(i == page ? Color.parseColor("#ff8a00") : Color.GRAY);
+        }
     }
 
     private void showPage(int page) {
         dismissPopup();
-        for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setTextColor(i == page ? Color.parseColor("#ff8a00") : Color.GRAY);
-        }
+        markTab(page);
         UserCenterFragmentManager fragment = new UserCenterFragmentManager();
         fragment.setLayoutType(page);
         getSupportFragmentManager().beginTransaction()

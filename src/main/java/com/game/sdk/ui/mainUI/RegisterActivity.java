@@ -41,15 +41,23 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
             tabs[i] = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", names[i]));
             tabs[i].setOnClickListener(this);
         }
-        // Recreated after rotation or process death, it shows again the tab it had.
+        // Recreated after rotation or process death, the framework restores the tab it had.
         Fragment shown = getSupportFragmentManager().findFragmentById(ResourceUtil.getResourceId(activity, "id", "reg_content"));
-        showType(shown == null ? 0 : shown.getArguments().getInt("fragmentType"));
+        if (shown == null) {
+            showType(0);
+        } else {
+            markTab(shown.getArguments().getInt("fragmentType"));
+        }
     }
 
-    private void showType(int type) {
+    private void markTab(int type) {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(i == type ? Color.parseColor("#ff8a00") : Color.GRAY);
         }
+    }
+
+    private void showType(int type) {
+        markTab(type);
         RegisterFragmentManager fragment = new RegisterFragmentManager();
         fragment.setFragmentType(type);
         getSupportFragmentManager().beginTransaction()
